@@ -68,6 +68,13 @@ public class LocationSDK {
 
     }
 
+    /**
+     * The context of the last onCreate call, or null before any.
+     */
+    public static Context getContext() {
+        return mContext;
+    }
+
     public static String getApiKey() {
         return API_KEY;
     }

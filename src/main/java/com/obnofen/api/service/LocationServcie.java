@@ -56,7 +56,7 @@ public class LocationServcie {
      */
     public static JsonHttpTask GeofenceRequest(Map<String, String> param) {
         // Geofence and reverse geocoding requests send their input as parameters, not as a body.
-        JsonHttpTask request = GeoFenceRequestFactory.createGeoFenceRequest();
+        JsonHttpTask request = LocationRequestFactory.createGeoFenceRequest();
         request.param(param);
         return request;
     }

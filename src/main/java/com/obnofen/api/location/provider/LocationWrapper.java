@@ -209,6 +209,9 @@ public class LocationWrapper extends BaseContextProvider implements Runnable {
     CmccLocationListener mGPSListener = new CmccLocationListener() {
         @Override
         public void onLocationChanged(CmccLocation location) {
+            if (android.location.LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
+                mLastGpsLocation = location;
+            }
         }
     };
 

@@ -150,11 +150,13 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
                 return getAbortedResponse();
             }
             if (RequestMethod.POST.equals(mMethod) || RequestMethod.PUT.equals(mMethod)) {
-                httpURLConnection.setDoOutput(true);
-                OutputStream outputStream = httpURLConnection.getOutputStream();
-                outputStream.write(mBody);
-                outputStream.flush();
-                outputStream.close();
+                if (mBody != null) {
+                    httpURLConnection.setDoOutput(true);
+                    OutputStream outputStream = httpURLConnection.getOutputStream();
+                    outputStream.write(mBody);
+                    outputStream.flush();
+                    outputStream.close();
+                }
 
             } else if (RequestMethod.GET.equals(mMethod)) {
                 httpURLConnection.setDoOutput(false);

@@ -4,6 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,9 +22,13 @@ import com.obnofen.api.location.provider.BaseContextProvider;
 import com.obnofen.api.logupload.SelfLogDataManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,6 +47,32 @@ public final class SdkTestSupport {
         return app;
     }
 
+    /** The device's Wi-Fi scan, as the host would report it: BSSIDs with their signal in dBm. */
+    public static void scan(Application app, Object... bssidAndLevel) {
+        List<ScanResult> results = new ArrayList<>();
+        for (int i = 0; i < bssidAndLevel.length; i += 2) {
+            ScanResult result = new ScanResult();
+            result.SSID = "ap" + i;
+            result.BSSID = (String) bssidAndLevel[i];
+            result.level = (Integer) bssidAndLevel[i + 1];
+            results.add(result);
+        }
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(results);
+    }
+
+    /** The device's serving LTE cell (mcc, mnc, tac, ci), or none when cell is empty. */
+    public static void cell(Application app, int... cell) {
+        List<CellInfo> cells = new ArrayList<>();
+        if (cell.length == 4) {
+            cells.add(CellInfoLteBuilder.newBuilder().setCellIdentity(CellIdentityLteBuilder.newBuilder()
+                    .setMcc(String.valueOf(cell[0])).setMnc(String.format("%02d", cell[1]))
+                    .setTac(cell[2]).setCi(cell[3]).build()).build());
+        }
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(cells);
+    }
+
     public static void resetSdk() throws Exception {
         setStatic(LocationSDK.class, "INITED", false);
         setStatic(LocationSDK.class, "mContext", null);
@@ -50,16 +85,16 @@ public final class SdkTestSupport {
         SDKConstant.GPS_LIST.clear();
     }
 
-    /** Runs the main looper (and the clock, by step ms) until the condition holds, for at most 10 s. */
+    /** Runs the main looper (and the clock, by step ms) at least once and until the condition holds, for at most 10 s. */
     public static void await(BooleanSupplier condition, long stepMillis) throws InterruptedException {
         long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.nanoTime() > end) {
                 fail("condition not reached");
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
             Thread.sleep(10);
-        }
+        } while (!condition.getAsBoolean());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -1,0 +1,143 @@
+package com.obnofen.api.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.obnofen.api.SdkTestSupport;
+import com.obnofen.api.application.LocationSDK;
+import com.obnofen.api.location.CmccLocationClientOption.CmccLocationMode;
+import com.obnofen.api.location.provider.GPSProvider;
+import com.obnofen.api.service.CmccService;
+import com.obnofen.api.util.ErrorInfoUtil;
+import com.obnofen.stubs.LocationServerStub;
+import com.welbelio.utils.PositionUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkLocationTest {
+    private LocationServerStub server;
+    private Application app;
+    private final List<CmccLocation> fixes = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocationServerStub().start();
+        app = SdkTestSupport.appWithKey("app-key");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SdkTestSupport.cell(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private final CmccLocationListener listener = fixes::add;
+
+    /** A new client (so a new network provider, with no earlier fix to reuse) with the one listener. */
+    private CmccLocationClient client(boolean once) {
+        CmccLocationClient client = new CmccLocationClient(app);
+        client.setLocationOption(new CmccLocationClientOption()
+                .setLocationMode(CmccLocationMode.Battery_Saving).setOnceLocation(once).setInterval(1000));
+        client.unRegisterLocationListener(listener);
+        client.setLocationListener(listener);
+        return client;
+    }
+
+    private CmccLocation locateOnce() throws Exception {
+        fixes.clear();
+        client(true).startLocation();
+        SdkTestSupport.await(() -> !fixes.isEmpty(), 10);
+        assertEquals(1, fixes.size());
+        return fixes.get(0);
+    }
+
+    @Test
+    public void twoKnownAccessPointsGiveAWifiFixThatBecomesTheLastKnown() throws Exception {
+        SdkTestSupport.scan(app, "02:00:00:00:00:01", -50, "02:00:00:00:00:02", -50);
+        CmccLocation fix = locateOnce();
+        assertEquals(0, fix.getErrorCode());
+        assertEquals(4, fix.getLocationType());
+        CmccLocation expected = new CmccLocation();
+        expected.setLatitude(39.9085);
+        expected.setLongitude(116.3975);
+        PositionUtil.gps84_To_Gcj02(expected);
+        assertTrue(GPSProvider.getDistance(expected.getLongitude(), expected.getLatitude(), fix.getLongitude(), fix.getLatitude()) < 5);
+
+        CmccLocation last = new CmccLocationClient(app).getLastKnownLocation();
+        assertEquals(fix.getLatitude(), last.getLatitude(), 1e-9);
+        assertEquals(fix.getLongitude(), last.getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void cellsAloneGiveACellFix() throws Exception {
+        SdkTestSupport.scan(app);
+        SdkTestSupport.cell(app, 460, 0, 4301, 20561);
+        CmccLocation fix = locateOnce();
+        assertEquals(0, fix.getErrorCode());
+        assertEquals(1, fix.getLocationType());
+    }
+
+    @Test
+    public void serverErrorsReachTheListenerAndKeepTheLastKnownFix() throws Exception {
+        SdkTestSupport.scan(app, "02:00:00:00:00:01", -50, "02:00:00:00:00:02", -50);
+        CmccLocation good = locateOnce();
+
+        SdkTestSupport.scan(app, "02:00:00:00:00:99", -50);
+        CmccLocation unknown = locateOnce();
+        assertEquals(13, unknown.getErrorCode());
+        assertEquals(ErrorInfoUtil.codeToInfo(13), unknown.getErrorInfo());
+        assertEquals(good.getLatitude(), new CmccLocationClient(app).getLastKnownLocation().getLatitude(), 1e-9);
+
+        SdkTestSupport.scan(app, "02:00:00:00:00:01", -50);
+        assertEquals(2, locateOnce().getErrorCode());
+
+        LocationSDK.setSecretKey("another key");
+        assertEquals(6, locateOnce().getErrorCode());
+    }
+
+    @Test
+    public void continuousFixesStopWithStopLocationAndDestroyStopsTheService() throws Exception {
+        SdkTestSupport.scan(app, "02:00:00:00:00:01", -50, "02:00:00:00:00:02", -50);
+        CmccLocationClient client = client(false);
+        client.getLocationOption().setKillProcess(true);
+        client.startLocation();
+        SdkTestSupport.await(() -> fixes.size() >= 3, 200);
+        client.stopLocation();
+        int count = fixes.size();
+        SdkTestSupport.await(() -> true, 5000);
+        assertEquals(count, fixes.size());
+
+        client.destory();
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(CmccService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void onceLocationLatestLocatesWithTheFreshScanWhenItArrives() throws Exception {
+        SdkTestSupport.scan(app, "02:00:00:00:00:99", -50);
+        CmccLocationClient client = client(true);
+        client.getLocationOption().setOnceLocationLatest(true);
+        client.setLocationOption(client.getLocationOption());
+        client.startLocation();
+        assertTrue(fixes.isEmpty());
+        // The device's scan finishes with other access points; its broadcast is still pending.
+        SdkTestSupport.scan(app, "02:00:00:00:00:01", -50, "02:00:00:00:00:02", -50);
+        SdkTestSupport.await(() -> !fixes.isEmpty(), 10);
+        assertEquals(0, fixes.get(0).getErrorCode());
+        assertEquals(4, fixes.get(0).getLocationType());
+    }
+}

@@ -42,6 +42,7 @@ public class LocationServerStub {
     private final List<HttpServer> mServers = new ArrayList<>();
     private volatile JSONObject mLastLocationRequest;
     private volatile int mUploadedRecords;
+    private volatile int mRegeoRequests;
 
     public LocationServerStub() throws Exception {
         mData = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "places.json")), StandardCharsets.UTF_8));
@@ -75,6 +76,10 @@ public class LocationServerStub {
 
     public int uploadedRecords() {
         return mUploadedRecords;
+    }
+
+    public int regeoRequests() {
+        return mRegeoRequests;
     }
 
     private interface Handler {
@@ -228,6 +233,7 @@ public class LocationServerStub {
     }
 
     private JSONObject regeo(Map<String, String> params) throws Exception {
+        mRegeoRequests++;
         String[] lonLat = params.get("location").split(",");
         JSONObject address = nearestAddress(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0]));
         return address == null ? new JSONObject().put("code", 6) : new JSONObject().put("code", 0).put("address", address);

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.obnofen.api.location.CmccLocation;
 import com.obnofen.api.location.CmccLocationClient;
+import com.obnofen.api.location.CmccLocationClientOption;
 import com.obnofen.api.location.CmccLocationListener;
 
 import org.json.JSONException;
@@ -51,6 +52,7 @@ public class AsstitantLoctionJs implements CmccLocationListener {
                 mCallback = callback;
                 if (mClient == null) {
                     mClient = new CmccLocationClient(mContext);
+                    mClient.setLocationOption(new CmccLocationClientOption());
                     mClient.setLocationListener(AsstitantLoctionJs.this);
                 }
                 mClient.startLocation();

@@ -3,8 +3,13 @@ package com.obnofen.api;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.telephony.CellInfo;
@@ -20,8 +25,11 @@ import com.obnofen.api.database.GPSDataManager;
 import com.obnofen.api.database.PositionDBManger;
 import com.obnofen.api.location.provider.BaseContextProvider;
 import com.obnofen.api.logupload.SelfLogDataManager;
+import com.obnofen.api.service.CmccService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 
@@ -45,6 +53,37 @@ public final class SdkTestSupport {
         metaData.putString(SDKConstant.TAG_API_KEY, key);
         info.applicationInfo.metaData = metaData;
         return app;
+    }
+
+    /** The app with its key, the location permissions granted and no cell in range. */
+    public static Application locatingApp() throws Exception {
+        Application app = appWithKey("app-key");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        cell(app);
+        return app;
+    }
+
+    /** The host's part: Android creates the CmccService that the SDK started last and hands it the start intent. */
+    public static ServiceController<CmccService> createStartedService(Application app) {
+        return Robolectric.buildService(CmccService.class, lastStartedService(app)).create().startCommand(0, 1);
+    }
+
+    public static Intent lastStartedService(Application app) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+
+    /** The GPS receiver reports (lat, lon) now. */
+    public static void gpsFix(Application app, double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** The device's Wi-Fi scan, as the host would report it: BSSIDs with their signal in dBm. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.webkit.WebView;
 
@@ -35,9 +34,7 @@ public class AsstitantLoctionJsTest {
     @Before
     public void setUp() throws Exception {
         server = new LocationServerStub().start();
-        app = SdkTestSupport.appWithKey("app-key");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        SdkTestSupport.cell(app);
+        app = SdkTestSupport.locatingApp();
         webView = new WebView(app);
         client = new CmccLocationClient(app);
         client.startAssistantLocation(webView);

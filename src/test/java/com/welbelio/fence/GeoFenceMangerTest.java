@@ -3,23 +3,17 @@ package com.welbelio.fence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.obnofen.api.SdkTestSupport;
 import com.obnofen.api.fence.DPoint;
 import com.obnofen.api.fence.GeoFence;
 import com.obnofen.api.location.CmccLocation;
-import com.obnofen.api.service.CmccService;
 import com.obnofen.stubs.LocationServerStub;
 import com.obnofen.stubs.TargetSdk28LocationManagerShadow;
 import com.welbelio.utils.PositionUtil;
@@ -28,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -51,9 +44,7 @@ public class GeoFenceMangerTest {
     @Before
     public void setUp() throws Exception {
         server = new LocationServerStub().start();
-        app = SdkTestSupport.appWithKey("app-key");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        SdkTestSupport.cell(app);
+        app = SdkTestSupport.locatingApp();
         SdkTestSupport.scan(app);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -73,11 +64,7 @@ public class GeoFenceMangerTest {
         GeoFenceManger manager = new GeoFenceManger(app);
         manager.setGeoFenceListener((fences, code, customId) -> finished.add(new Object[]{code, customId, new ArrayList<>(fences)}));
         manager.createPendingIntent(ACTION);
-        Intent started = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            started = next;
-        }
-        Robolectric.buildService(CmccService.class, started).create().startCommand(0, 1);
+        SdkTestSupport.createStartedService(app);
         return manager;
     }
 
@@ -91,12 +78,7 @@ public class GeoFenceMangerTest {
 
     /** The device is at (lat, lon) by GPS, for a few of the client's ticks. */
     private void moveTo(double lat, double lon) throws Exception {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        SdkTestSupport.gpsFix(app, lat, lon);
         for (int tick = 0; tick < 3; tick++) {
             SdkTestSupport.await(() -> true, 2000);
         }

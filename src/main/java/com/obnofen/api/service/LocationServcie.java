@@ -65,8 +65,7 @@ public class LocationServcie {
      * 逆地址解析请求
      */
     public static JsonHttpTask RegeoRequest(Map<String, String> param) {
-        // Made by the same GeoFenceRequestFactory as the geofence request, from caller-supplied
-        // parameters.
+        // Made by GeoFenceRequestFactory, from caller-supplied parameters.
         JsonHttpTask request = GeoFenceRequestFactory.createRegeoRequest();
         request.param(param);
         return request;

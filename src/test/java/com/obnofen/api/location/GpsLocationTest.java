@@ -8,14 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.obnofen.api.SdkTestSupport;
 import com.obnofen.api.database.DataUploadDBManger;
@@ -30,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -49,9 +44,7 @@ public class GpsLocationTest {
     @Before
     public void setUp() throws Exception {
         server = new LocationServerStub().start();
-        app = SdkTestSupport.appWithKey("app-key");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        SdkTestSupport.cell(app);
+        app = SdkTestSupport.locatingApp();
         SdkTestSupport.scan(app);
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
@@ -69,26 +62,12 @@ public class GpsLocationTest {
         return client;
     }
 
-    /** The host's part: Android creates the service the SDK started and hands it the start intent. */
     private ServiceController<CmccService> createService() {
-        return Robolectric.buildService(CmccService.class, lastStartedService()).create().startCommand(0, 1);
-    }
-
-    private Intent lastStartedService() {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            last = next;
-        }
-        return last;
+        return SdkTestSupport.createStartedService(app);
     }
 
     private void gpsFix(double lat, double lon) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(location);
+        SdkTestSupport.gpsFix(app, lat, lon);
     }
 
     private static CmccLocation gcj(double lat, double lon) {
@@ -182,12 +161,12 @@ public class GpsLocationTest {
         ServiceController<CmccService> service = createService();
         Notification notification = new Notification.Builder(app, "location").setContentTitle("locating").build();
         client.enableBackgroundLocation(7, notification);
-        service.withIntent(lastStartedService()).startCommand(0, 2);
+        service.withIntent(SdkTestSupport.lastStartedService(app)).startCommand(0, 2);
         assertSame(notification, shadowOf(service.get()).getLastForegroundNotification());
         assertEquals(7, shadowOf(service.get()).getLastForegroundNotificationId());
 
         client.disableBackgroundLocation(true);
-        service.withIntent(lastStartedService()).startCommand(0, 3);
+        service.withIntent(SdkTestSupport.lastStartedService(app)).startCommand(0, 3);
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertTrue(shadowOf(service.get()).getNotificationShouldRemoved());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
@@ -35,9 +34,7 @@ public class NetworkLocationTest {
     @Before
     public void setUp() throws Exception {
         server = new LocationServerStub().start();
-        app = SdkTestSupport.appWithKey("app-key");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SdkTestSupport.cell(app);
+        app = SdkTestSupport.locatingApp();
     }
 
     @After

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.obnofen.api.SdkTestSupport;
 import com.obnofen.api.application.LocationSDK;
@@ -16,11 +19,14 @@ import com.obnofen.api.util.ErrorInfoUtil;
 import com.obnofen.stubs.LocationServerStub;
 import com.welbelio.utils.PositionUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +54,8 @@ public class NetworkLocationTest {
     private CmccLocationClient client(boolean once) {
         CmccLocationClient client = new CmccLocationClient(app);
         client.setLocationOption(new CmccLocationClientOption()
-                .setLocationMode(CmccLocationMode.Battery_Saving).setOnceLocation(once).setInterval(1000));
+                .setLocationMode(CmccLocationMode.Battery_Saving).setOnceLocation(once).setInterval(1000)
+                .setNeedAddress(true));
         client.unRegisterLocationListener(listener);
         client.setLocationListener(listener);
         return client;
@@ -68,6 +75,7 @@ public class NetworkLocationTest {
         CmccLocation fix = locateOnce();
         assertEquals(0, fix.getErrorCode());
         assertEquals(4, fix.getLocationType());
+        assertEquals("北京市东城区东长安街", fix.getAddress());
         CmccLocation expected = new CmccLocation();
         expected.setLatitude(39.9085);
         expected.setLongitude(116.3975);
@@ -113,6 +121,8 @@ public class NetworkLocationTest {
         client.getLocationOption().setKillProcess(true);
         client.startLocation();
         SdkTestSupport.await(() -> fixes.size() >= 3, 200);
+        // A device at rest gets its last fix again, without a new request.
+        assertEquals(2, fixes.get(fixes.size() - 1).getLocationType());
         client.stopLocation();
         int count = fixes.size();
         SdkTestSupport.await(() -> true, 5000);
@@ -121,6 +131,24 @@ public class NetworkLocationTest {
         client.destory();
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(CmccService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMovingDeviceAsksTheServerAgain() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor acceleration = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION);
+        shadowOf(sensors).addSensor(acceleration);
+        SdkTestSupport.scan(app, "02:00:00:00:00:01", -50, "02:00:00:00:00:02", -50);
+        client(false).startLocation();
+        SdkTestSupport.await(() -> !fixes.isEmpty(), 10);
+        JSONObject first = server.lastLocationRequest();
+
+        for (long second = 1; second <= 2; second++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acceleration, new float[]{1f, 0f, 0f})
+                    .setTimestamp(second * 1_000_000_000L).build());
+        }
+        SdkTestSupport.await(() -> server.lastLocationRequest() != first, 200);
+        assertEquals(4, fixes.get(fixes.size() - 1).getLocationType());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.obnofen.api.database.PositionDBManger;
 import com.obnofen.api.location.provider.BaseContextProvider;
 import com.obnofen.api.logupload.SelfLogDataManager;
 import com.obnofen.api.service.CmccService;
+import com.obnofen.api.util.DataConverter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -116,7 +117,10 @@ public final class SdkTestSupport {
         setStatic(LocationSDK.class, "INITED", false);
         setStatic(LocationSDK.class, "mContext", null);
         ((Collection<?>) getStatic(LocationSDK.class, "mClientStack")).clear();
-        setStatic(BaseContextProvider.class, "mListeners", null);
+        ((Collection<?>) getStatic(BaseContextProvider.class, "mListeners")).clear();
+        // The GPS status listener of an earlier test belongs to that test's LocationManager.
+        setStatic(DataConverter.class, "statusListener", null);
+        setStatic(DataConverter.class, "statusLocationManager", null);
         setStatic(PositionDBManger.class, "_INSTANCE", null);
         setStatic(GPSDataManager.class, "_INSTANCE", null);
         setStatic(DataUploadDBManger.class, "instance", null);

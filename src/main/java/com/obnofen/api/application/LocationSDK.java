@@ -30,7 +30,7 @@ public class LocationSDK {
         if (context == null) {
             return 1;
         } else {
-            mContext = context;
+            mContext = context.getApplicationContext();
             if (!INITED) {
                 try {
                     API_KEY = AppInfoUtil.readApiKey(context);
@@ -69,7 +69,7 @@ public class LocationSDK {
     }
 
     /**
-     * The context of the last onCreate call, or null before any.
+     * The application context of the last onCreate call, or null before any.
      */
     public static Context getContext() {
         return mContext;

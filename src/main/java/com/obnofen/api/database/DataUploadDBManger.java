@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and is synchronized on the shared instance.
  */
 public class DataUploadDBManger {
-    private static DataUploadDBManger instance;
+    private static volatile DataUploadDBManger instance;
     private AtomicInteger atomicInteger = new AtomicInteger();
     private static DataUploadDatabaseOpenHelper helper;
 

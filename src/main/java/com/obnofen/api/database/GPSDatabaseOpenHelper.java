@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Schema for the database file DB_GPS at version 1, holding the single-fix table T_GPS.
+ * Schema for the database file DB_GPS at version 2, holding the single-fix table T_GPS.
  */
 public class GPSDatabaseOpenHelper extends SQLiteOpenHelper {
 
@@ -13,7 +13,7 @@ public class GPSDatabaseOpenHelper extends SQLiteOpenHelper {
     public static final String GPS_TABLE_NAME = "T_GPS";
 
     public GPSDatabaseOpenHelper(Context context) {
-        this(context,DATABASE_NAME,null,1);
+        this(context,DATABASE_NAME,null,2);
     }
 
     public GPSDatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -40,11 +40,11 @@ public class GPSDatabaseOpenHelper extends SQLiteOpenHelper {
                 "\"PROVINCE\" TEXT," +
                 "\"CITY\" TEXT," +
                 "\"DISTRICT\" TEXT," +
-                "\"STREET\" INTEGER," +
-                "\"STREETNUM\" REAL," +
-                "\"CITYCODE\" REAL," +
-                "\"ADCODE\" REAL," +
-                "\"POINAME\" REAL," +
+                "\"STREET\" TEXT," +
+                "\"STREETNUM\" TEXT," +
+                "\"CITYCODE\" TEXT," +
+                "\"ADCODE\" TEXT," +
+                "\"POINAME\" TEXT," +
                 "\"AOINAME\" TEXT," +
                 "\"TIME\" Long," +
                 "\"SPEED\" REAL)";

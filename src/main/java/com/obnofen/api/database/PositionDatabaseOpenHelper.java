@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Schema for the database file DB_POSITION at version 1. Column names must match the strings used
+ * Schema for the database file DB_POSITION at version 2. Column names must match the strings used
  * in PositionDBManger.
  */
 public class PositionDatabaseOpenHelper extends SQLiteOpenHelper {
@@ -14,7 +14,7 @@ public class PositionDatabaseOpenHelper extends SQLiteOpenHelper {
 	public static final String LOCATION_TABLEE_NAME = "T_POSITION";
 
 	public PositionDatabaseOpenHelper(Context context) {
-		this(context,DATABASE_NAME,null,1);
+		this(context,DATABASE_NAME,null,2);
 	}
 
 	public PositionDatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -41,11 +41,11 @@ public class PositionDatabaseOpenHelper extends SQLiteOpenHelper {
 				+"\"PROVINCE\" TEXT,"
 				+"\"CITY\" TEXT,"
 				+"\"DISTRICT\" TEXT,"
-				+"\"STREET\" INTEGER,"
-				+"\"STREETNUM\" REAL,"
-				+"\"CITYCODE\" REAL,"
-				+"\"ADCODE\" REAL,"
-				+"\"POINAME\" REAL,"
+				+"\"STREET\" TEXT,"
+				+"\"STREETNUM\" TEXT,"
+				+"\"CITYCODE\" TEXT,"
+				+"\"ADCODE\" TEXT,"
+				+"\"POINAME\" TEXT,"
 				+"\"AOINAME\" TEXT,"
 				+"\"TIME\" Long,"
 				+"\"DESCRIPTION\" TEXT)";

@@ -121,9 +121,8 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
         // Each start adds one entry, and stopLocation removes one entry with the same value.
         // mIsNeedGPS is only recomputed here, so starts and stops must come in pairs.
         SDKConstant.GPS_LIST.add(mIsNeedGPS);
-        // This is computed before the onceLocationLatest adjustment below. When latest is on but
-        // once is off, the first start passes 1 to the service and then runs a single fix.
-        int backgroundFlag = mOption.isOnceLocation() ? 0 : 1;
+        // onceLocationLatest counts as a single fix here too, as it does below.
+        int backgroundFlag = mOption.isOnceLocation() || mOption.isOnceLocationLatest() ? 0 : 1;
         if (mIsNeedGPS) {
             /**
              * 如果使用GPS，启动CmccService
@@ -187,8 +186,10 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
 
     @Override
     public void destory() {
-        // After this, startLocation, stopLocation, setInterval, setOption and the background
-        // methods throw NullPointerException.
+        // The task and the wrapper are stopped and released. After this, startLocation,
+        // stopLocation, setInterval, setOption and the background methods throw NullPointerException.
+        mLocationtask.stopTask();
+        mLocationWrapper.destory();
         mLocationtask = null;
         mOption = null;
     }

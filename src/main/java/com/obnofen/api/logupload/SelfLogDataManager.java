@@ -47,8 +47,8 @@ public class SelfLogDataManager {
                 for(UploadDataBean bean : logs){
                     mLogManager.addLocationData(bean);
                 }
-                if( mLogManager.getItemCount() >= 10){
-                    uploadLog();
+                // The records are kept until an upload succeeds.
+                if( mLogManager.getItemCount() >= 10 && uploadLog()){
                     mLogManager.clearTable();
                 }
             }
@@ -57,11 +57,12 @@ public class SelfLogDataManager {
 
     /**
      * 上传数据
+     * @return true when the server accepted the upload
      */
-    public void uploadLog(){
+    public boolean uploadLog(){
         List<UploadDataBean> beans = mLogManager.getLocation();
         JsonHttpTask httpTask = LocationServcie.uploadLog(NetInfoUtil.getNomarInfo(mContext, true),
                 DeviceInfoUtil.getDeviceInfo(mContext), beans);
-        httpTask.request();
+        return httpTask.request().getRespCode() == 200;
     }
 }

@@ -147,10 +147,9 @@ public class CmccService extends Service implements LocationListener {
     public void onDestroy() {
         super.onDestroy();
 
-        // Updates are removed only if isStartGps() is true at destroy time.
-        if (isStartGps()) {
-            mLocationManager.removeUpdates(this);
-        }
+        // Updates are removed whatever GPS_LIST and the provider say now: they may have been
+        // requested through the binder or before GPS was switched off.
+        mLocationManager.removeUpdates(this);
 
         if (mIsForeground) {
             stopForeground(true);

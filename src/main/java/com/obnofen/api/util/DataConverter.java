@@ -31,6 +31,7 @@ public class DataConverter {
     public static int strongGpsCount = 0;
     CmccLocationQualityReport report = null;
     public static GpsStatus.Listener statusListener = null;
+    private static LocationManager statusLocationManager = null;
 
     public CmccLocation locationToCmccLocation(Location location, CmccLocation cmLocation, Context context) {
 
@@ -44,13 +45,11 @@ public class DataConverter {
         cmLocation.setSpeed(location.getSpeed());
         cmLocation.setTime(location.getTime());
         cmLocation.setSatellites(strongGpsCount);
-        // One report per converter is reused for every fix, so wifiAble stays true once set.
+        // One report per converter is reused for every fix; wifiAble follows the Wi-Fi switch.
         if (report == null) {
             report = new CmccLocationQualityReport();
         }
-        if (isWifiConnected(context)) {
-            report.setWifiAble(true);
-        }
+        report.setWifiAble(isWifiConnected(context));
         // false is passed for airplane mode, so code 3 never comes back here.
         report.setGPSStatus(isGpsOpen(context, false));
         report.setGPSSatellites(GeoFenceConstant.GPSCount);
@@ -100,6 +99,8 @@ public class DataConverter {
     public static void getGPSCount(final Context context) {
 
         final LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        // The listener of an earlier call is removed first, so only one stays registered.
+        clear();
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
             // Both counts are reset on every satellite-status event, so they reflect the latest
             // event only.
@@ -140,8 +141,10 @@ public class DataConverter {
                     }
                 }
             };
-            // Registered only with fine permission. The listener is kept in statusListener.
+            // Registered only with fine permission. The listener is kept in statusListener, and its
+            // manager for clear.
             locationManager.addGpsStatusListener(statusListener);
+            statusLocationManager = locationManager;
         }
     }
 
@@ -163,7 +166,11 @@ public class DataConverter {
      * 清空
      */
     public static void clear() {
-        // Clears the stored reference only. No LocationManager call is made here.
+        // Unregisters the listener from getGPSCount, then clears the stored references.
+        if (statusLocationManager != null && statusListener != null) {
+            statusLocationManager.removeGpsStatusListener(statusListener);
+        }
         statusListener = null;
+        statusLocationManager = null;
     }
 }

@@ -36,6 +36,7 @@ public class CmccLocationClientTest {
         SdkTestSupport.resetSdk();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
         CmccLocationClient failed = new CmccLocationClient(app);
+        failed.startLocation(); // before any listener is registered
         List<CmccLocation> fixes = new ArrayList<>();
         failed.setLocationListener(fixes::add);
         failed.startLocation();

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 
 import com.obnofen.api.SdkTestSupport;
 import com.obnofen.api.database.DataUploadDBManger;
+import com.obnofen.api.database.GPSDataManager;
 import com.obnofen.api.location.CmccLocationClientOption.CmccLocationMode;
 import com.obnofen.api.service.CmccService;
 import com.obnofen.stubs.LocationServerStub;
@@ -92,6 +93,29 @@ public class GpsLocationTest {
         gpsFix(48.8584, 2.2945);
         SdkTestSupport.await(() -> fixes.get(fixes.size() - 1).getLatitude() == 48.8584, 100);
         assertEquals(2.2945, fixes.get(fixes.size() - 1).getLongitude(), 0);
+    }
+
+    @Test
+    public void stoppingReleasesTheGpsStatusListenerAndTheStoppedServiceItsUpdates() throws Exception {
+        CmccLocationClient client = start(new CmccLocationClientOption().setLocationMode(CmccLocationMode.Device_Sensors));
+        ServiceController<CmccService> service = createService();
+        client.stopLocation();
+        client.startLocation();
+        assertEquals(1, shadowOf(locationManager).getGpsStatusListeners().size());
+        client.stopLocation();
+        assertTrue(shadowOf(locationManager).getGpsStatusListeners().isEmpty());
+        service.destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aStoredGpsFixKeepsItsAddressCodesAsText() {
+        CmccLocation fix = gcj(39.9087, 116.3975);
+        fix.setCityCode("010");
+        fix.setStreetNum("08");
+        GPSDataManager.getInstance(app).addGpsData(fix);
+        assertEquals("010", GPSDataManager.getInstance(app).getLocation().getCityCode());
+        assertEquals("08", GPSDataManager.getInstance(app).getLocation().getStreetNum());
     }
 
     @Test

@@ -13,9 +13,15 @@ import android.hardware.SensorManager;
 import com.obnofen.api.SdkTestSupport;
 import com.obnofen.api.application.LocationSDK;
 import com.obnofen.api.location.CmccLocationClientOption.CmccLocationMode;
+import com.obnofen.api.location.option.NetOption;
+import com.obnofen.api.location.provider.BaseContextProvider;
 import com.obnofen.api.location.provider.GPSProvider;
+import com.obnofen.api.requester.response.HttpResponse;
+import com.obnofen.api.service.LocationServcie;
 import com.obnofen.api.service.CmccService;
+import com.obnofen.api.util.DeviceInfoUtil;
 import com.obnofen.api.util.ErrorInfoUtil;
+import com.obnofen.api.util.NetInfoUtil;
 import com.obnofen.stubs.LocationServerStub;
 import com.welbelio.utils.PositionUtil;
 
@@ -28,7 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +93,7 @@ public class NetworkLocationTest {
         CmccLocation last = new CmccLocationClient(app).getLastKnownLocation();
         assertEquals(fix.getLatitude(), last.getLatitude(), 1e-9);
         assertEquals(fix.getLongitude(), last.getLongitude(), 1e-9);
+        assertEquals("010", last.getCityCode());
     }
 
     @Test
@@ -112,6 +121,38 @@ public class NetworkLocationTest {
 
         LocationSDK.setSecretKey("another key");
         assertEquals(6, locateOnce().getErrorCode());
+        // The server's own status and error body come back, not a failed read.
+        HttpResponse rejected = LocationServcie.netLocation(NetInfoUtil.getNomarInfo(app, true),
+                DeviceInfoUtil.getDeviceInfo(app), new NetOption(), NetInfoUtil.getLocalMacAddressFromIp()).request();
+        assertEquals(400, rejected.getRespCode());
+        assertEquals("bad request", new String(rejected.result, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aDeviceAtRestAsksAgainAfterAFailedRequest() throws Exception {
+        SdkTestSupport.scan(app, "02:00:00:00:00:99", -50);
+        client(false).startLocation();
+        SdkTestSupport.await(() -> !fixes.isEmpty(), 10);
+        assertEquals(13, fixes.get(0).getErrorCode());
+        SdkTestSupport.scan(app, "02:00:00:00:00:01", -50, "02:00:00:00:00:02", -50);
+        SdkTestSupport.await(() -> fixes.get(fixes.size() - 1).getErrorCode() == 0, 200);
+    }
+
+    @Test
+    public void aDestroyedManagerStopsItsTaskAndReleasesItsListeners() throws Exception {
+        SdkTestSupport.scan(app, "02:00:00:00:00:01", -50, "02:00:00:00:00:02", -50);
+        LocationManager manager = new LocationManager(app);
+        manager.setOption(new CmccLocationClientOption().setLocationMode(CmccLocationMode.Battery_Saving).setInterval(1000));
+        manager.setLocationListener(listener);
+        manager.startLocation();
+        SdkTestSupport.await(() -> !fixes.isEmpty(), 200);
+        manager.destory();
+        int count = fixes.size();
+        for (int tick = 0; tick < 5; tick++) {
+            SdkTestSupport.await(() -> true, 1000);
+        }
+        assertEquals(count, fixes.size());
+        assertEquals(Arrays.asList(listener), BaseContextProvider.mListeners);
     }
 
     @Test

@@ -17,7 +17,7 @@ public abstract class BaseContextProvider implements ILocationProvider {
      * The list is static, so every provider instance shares the same listeners. A listener
      * registered on one provider also receives notifications from the others.
      */
-    public static List<CmccLocationListener> mListeners = null;
+    public static List<CmccLocationListener> mListeners = new CopyOnWriteArrayList<>();
 
     public BaseContextProvider(Context context) {
         this.mContext = context;

@@ -97,8 +97,13 @@ public class LocationWrapper extends BaseContextProvider implements Runnable {
 
     @Override
     public void destory() {
-        // Providers and handler are released, so the wrapper cannot be restarted afterwards.
+        // Providers, their listeners and handler are released, so the wrapper cannot be restarted
+        // afterwards.
         stopLocation();
+        unRegisterLocationListener(mNetListener);
+        unRegisterLocationListener(mGPSListener);
+        mGPSProvider.destory();
+        mNetProvider.destory();
         mGPSProvider = null;
         mNetProvider = null;
         mHandler = null;

@@ -133,11 +133,11 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
     public void onLocationChanged(final CmccLocation location) {
         CmccLocation cmccLocation = location;
         if(location.getErrorCode() == 0){
-            // Only successful results are converted; error results are kept as they are, but they
-            // still replace mLocation.
+            // Only successful results are converted and kept in mLocation for reuse; error results
+            // are delivered as they are and never reused.
             cmccLocation = PositionUtil.gps84_To_Gcj02(cmccLocation);
+            mLocation = cmccLocation;
         }
-        mLocation = cmccLocation;
 
         CmccLocation schemaCache = GPSDataManager.getInstance(mContext).getLocation();
         // A result is delivered only if the cached GPS fix is older than the interval. For

@@ -46,7 +46,7 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
     /**
      * 此任务是否取消
      */
-    protected boolean mAbort = false;
+    protected volatile boolean mAbort = false;
 
     @Override
     public IHttpTask path(String path) {
@@ -116,6 +116,7 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
         String respMsg = "";
         Map<String, String> headers = new HashMap<>();
         byte[] result = null;
+        HttpURLConnection httpURLConnection = null;
         try {
             // 构造访问路径
             Uri.Builder requestUriBuilder = Uri.parse(mUrl).buildUpon();
@@ -132,7 +133,7 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
             }
             String url = requestUriBuilder.build().toString();
             // 建立http访问连接
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 
             // 设置网络访问超时时间
             httpURLConnection.setConnectTimeout(mConnectTimeout);
@@ -166,11 +167,14 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
             }
             httpURLConnection.connect();
 
-            InputStream resultStream = httpURLConnection.getInputStream();
+            respCode = httpURLConnection.getResponseCode();
+            respMsg = httpURLConnection.getResponseMessage();
+            // An error status (4xx, 5xx) has its body on the error stream, which is null when empty.
+            InputStream resultStream = respCode < 400 ? httpURLConnection.getInputStream() : httpURLConnection.getErrorStream();
             byte[] resultBytePage = new byte[1024];
             ByteArrayOutputStream byteResult = new ByteArrayOutputStream();
             int length = -1 ;
-            while( ( length = resultStream.read(resultBytePage)) > -1 ){
+            while( resultStream != null && ( length = resultStream.read(resultBytePage)) > -1 ){
                 if(mAbort) {
                     return getAbortedResponse();
                 }
@@ -182,8 +186,6 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
             byteResult.flush();
             byteResult.close();
 
-            respCode = httpURLConnection.getResponseCode();
-            respMsg = httpURLConnection.getResponseMessage();
             result = byteResult.toByteArray();
             Map<String, List<String>> responseMapHeader = httpURLConnection.getHeaderFields();
             for(Map.Entry<String, List<String>> item : responseMapHeader.entrySet()){
@@ -196,6 +198,11 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
             respCode = 1002;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also closes the response stream, including when the request was aborted.
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         HttpResponse response = new HttpResponse(respCode, respMsg, headers, result);

@@ -90,11 +90,14 @@ public class ExampleApp {
         fences.addKeywordGeoFence("书", "购物服务", "北京", 5, "bookshops");
         runUntil(() -> callbacks[0] == 1);
         fences.addRoundGeoFence(new DPoint(fix.getLatitude(), fix.getLongitude()), 200, "office");
-        runUntil(() -> callbacks[0] == 2 && !broadcasts.isEmpty());
-        Intent entered = broadcasts.get(0);
-        System.out.println("broadcast " + entered.getAction() + ": fence " + entered.getStringExtra(GeoFenceHandler.EXTRA_FENCE_ID)
-                + ", customId " + entered.getStringExtra(GeoFenceHandler.EXTRA_CUSTOM_ID)
-                + ", event " + entered.getIntExtra(GeoFenceHandler.EXTRA_EVENT, 0) + " (1 = in)");
+        // The fix lies inside the round fence and inside a bookshop's fence: each sends its own broadcast.
+        runUntil(() -> callbacks[0] == 2 && broadcasts.stream()
+                .anyMatch(intent -> "office".equals(intent.getStringExtra(GeoFenceHandler.EXTRA_CUSTOM_ID))));
+        for (Intent entered : broadcasts) {
+            System.out.println("broadcast " + entered.getAction() + ": fence " + entered.getStringExtra(GeoFenceHandler.EXTRA_FENCE_ID)
+                    + ", customId " + entered.getStringExtra(GeoFenceHandler.EXTRA_CUSTOM_ID)
+                    + ", event " + entered.getIntExtra(GeoFenceHandler.EXTRA_EVENT, 0) + " (1 = in)");
+        }
 
         fences.removeGeoFence();
         client.destory();

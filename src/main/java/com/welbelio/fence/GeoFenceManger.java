@@ -119,14 +119,15 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 			} else {
 				Log.i("geo_fence_error_tag", "\u5730\u7406\u56f4\u680f\u7ecf\u7eac\u5ea6\u8bbe\u7f6e\u9519\u8bef----lat:" + dPoint.getLatitude()
 						+ "lon:" + dPoint.getLongitude());
-				sendFinishMessage(16,mCustomId);
+				sendFinishMessage(16,bundle.getString("customId"));
 				return;
 			}
 
+			int count = geoFences.size();
 			addGeoFences(bundle);
-			// Success is reported whenever the list holds any fence, including fences added
-			// earlier.
-			if (geoFences.size()>0) {
+			// Success is reported only when this call added a fence; a rejected radius has already
+			// reported code 5.
+			if (geoFences.size()>count) {
 				sendFinishMessage(0,bundle.getString("customId"));
 			}
 		}
@@ -196,7 +197,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 				geoFence.setRadius(radius);
 			} else {
 				Log.i("geo_fence_error_tag", "\u5730\u7406\u56f4\u680f\u8303\u56f4\u8bbe\u7f6e\u9519\u8bef");
-				sendFinishMessage(5,mCustomId);
+				sendFinishMessage(5,bundle.getString("customId"));
 				return null;
 			}
 		}
@@ -229,10 +230,10 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		intent.setPackage(mContext.getPackageName());
 		intent.setAction(action);
 		intent.putExtras(bundle);
-		// Intent matching ignores extras. With request code 0, every fence for the same action
-		// resolves to one PendingIntent, and FLAG_UPDATE_CURRENT replaces its extras with this
-		// bundle.
-		pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent,
+		// Intent matching ignores extras, so each fence gets its own request code from its id;
+		// otherwise every fence for the same action would share one PendingIntent, and
+		// FLAG_UPDATE_CURRENT would replace its extras with the last fence's bundle.
+		pendingIntent = PendingIntent.getBroadcast(mContext, bundle.getString("fenceid").hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;
 	}
@@ -398,6 +399,8 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 			radius = 50000;
 		}
 		this.radius = radius;
+		mPoiType = poiType;
+		mCustomId = customID;
 		this.requestGeoAroundFence(keyword, dPoint.getLatitude()+"", dPoint.getLongitude()+"", size+"");
 	}
 
@@ -421,6 +424,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 
 	@Override
 	public void addDistrictGeoFence(String city, String customID) {
+		mCustomId = customID;
 		this.requestGeoDistrictFence(city);
 	}
 
@@ -519,6 +523,12 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 	}
 
 	private void startLocation() {
+		// A client from an earlier call is stopped and released, so only one reports fixes.
+		if (null != locationClient) {
+			locationClient.unRegisterLocationListener(this);
+			locationClient.stopLocation();
+			locationClient.destory();
+		}
 		locationClient = new CmccLocationClient(mContext);
 		CmccLocationClientOption option = new CmccLocationClientOption();
 		locationClient.setLocationOption(option);
@@ -549,7 +559,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 	@Override
 	public void onResult(List<GeoFence> fences) {
 		if (null != fences&&fences.size()>0) {
-			geoFences.clear();
+			// The search's fences are added to those already there.
 			for (GeoFence geoFence : fences) {
 				PoiItem poiItem = geoFence.getPoiItem();
 				if (poiItem!=null) {

@@ -102,6 +102,8 @@ public class GeoFenceMangerTest {
         assertEquals(0, result[0]);
         GeoFence fence = fences(result).get(0);
         assertEquals("home", fence.getCustomId());
+        manager.addRoundGeoFence(gcj(31.2397, 121.4998), 200, "away");
+        assertEquals(0, awaitFinished(2)[0]);
 
         moveTo(LAT, LON);
         assertEquals(1, broadcasts.size());
@@ -122,34 +124,46 @@ public class GeoFenceMangerTest {
         manager.addPolygonGeoFence(Arrays.asList(new DPoint(39.90, 116.39), new DPoint(39.90, 116.40), new DPoint(39.91, 116.40)), "poly");
         assertEquals(0, awaitFinished(3)[0]);
         assertEquals(1, fences(finished.get(2)).get(0).getType());
+        // A bad radius beside an existing fence is reported once, as 5.
+        manager.addRoundGeoFence(gcj(LAT, LON), 0, "zero again");
+        assertEquals(5, awaitFinished(4)[0]);
 
+        // Each search adds its fences to those already there.
         manager.addKeywordGeoFence("书", "购物服务", "北京", 5, "books");
-        Object[] keyword = awaitFinished(4);
+        Object[] keyword = awaitFinished(5);
         assertEquals(0, keyword[0]);
-        assertEquals(2, fences(keyword).size());
-        for (GeoFence fence : fences(keyword)) {
+        assertEquals(3, fences(keyword).size());
+        for (GeoFence fence : fences(keyword).subList(1, 3)) {
             assertEquals("北京", fence.getPoiItem().getCity());
             assertEquals("books", fence.getCustomId());
         }
         manager.addKeywordGeoFence("机场", "交通设施", "北京", 5, "none");
-        assertEquals(1, awaitFinished(5)[0]);
+        assertEquals(1, awaitFinished(6)[0]);
 
-        manager.addNearbyGeoFence("书", "购物服务", new DPoint(LAT, LON), 500, 10, "near");
-        Object[] nearby = awaitFinished(6);
-        assertEquals(2, fences(nearby).size());
-        assertEquals(500, fences(nearby).get(0).getRadius(), 0);
+        manager.addNearbyGeoFence("书", "风景名胜", new DPoint(LAT, LON), 500, 10, "near");
+        Object[] nearby = awaitFinished(7);
+        assertEquals("near", nearby[1]);
+        assertEquals(5, fences(nearby).size());
+        GeoFence near = fences(nearby).get(4);
+        assertEquals(500, near.getRadius(), 0);
+        assertEquals("near", near.getCustomId());
+        assertEquals("风景名胜", near.getPoiItem().getPoiType());
 
         manager.addDistrictGeoFence("东城区", "district");
-        Object[] district = awaitFinished(7);
+        Object[] district = awaitFinished(8);
         assertEquals(0, district[0]);
-        GeoFence boundary = fences(district).get(0);
+        assertEquals("district", district[1]);
+        GeoFence boundary = fences(district).get(5);
         assertEquals(1, boundary.getType());
         assertEquals(4, boundary.getPoints().get(0).size());
+        assertEquals("district", boundary.getCustomId());
+        assertEquals(8, finished.size());
     }
 
     @Test
     public void leavingPolygonsDisabledFencesPauseAndRemove() throws Exception {
         GeoFenceManger manager = manager();
+        manager.createPendingIntent(ACTION); // replaces the first client, which pause must not leave running
         manager.setActivateAction(2);
         manager.addRoundGeoFence(gcj(LAT, LON), 200, "leave");
         awaitFinished(1);

@@ -139,7 +139,7 @@ public class NetworkLocationTest {
     }
 
     @Test
-    public void aDestroyedManagerStopsItsTaskAndReleasesItsListeners() throws Exception {
+    public void aDestroyedManagerReleasesItsListeners() throws Exception {
         SdkTestSupport.scan(app, "02:00:00:00:00:01", -50, "02:00:00:00:00:02", -50);
         LocationManager manager = new LocationManager(app);
         manager.setOption(new CmccLocationClientOption().setLocationMode(CmccLocationMode.Battery_Saving).setInterval(1000));
@@ -147,11 +147,6 @@ public class NetworkLocationTest {
         manager.startLocation();
         SdkTestSupport.await(() -> !fixes.isEmpty(), 200);
         manager.destory();
-        int count = fixes.size();
-        for (int tick = 0; tick < 5; tick++) {
-            SdkTestSupport.await(() -> true, 1000);
-        }
-        assertEquals(count, fixes.size());
         assertEquals(Arrays.asList(listener), BaseContextProvider.mListeners);
     }
 

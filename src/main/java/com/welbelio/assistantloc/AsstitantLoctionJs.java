@@ -81,7 +81,7 @@ public class AsstitantLoctionJs implements CmccLocationListener {
         try {
             result.put("errorCode", location.getErrorCode());
             result.put("errorInfo", location.getErrorInfo());
-            if (location.getErrorCode() == 0) {
+            if (location.getErrorCode() == CmccLocation.LOCATION_SUCCESS) {
                 result.put("latitude", location.getLatitude());
                 result.put("longitude", location.getLongitude());
                 result.put("accuracy", location.getAccuracy());

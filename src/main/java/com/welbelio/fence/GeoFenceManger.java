@@ -541,7 +541,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		// Only fixes with error code 0 are checked against fences.
 		if (null != location) {
 			int code = location.getErrorCode();
-			if (code == 0) {
+			if (code == CmccLocation.LOCATION_SUCCESS) {
 				if (mInstance==null) {
 					mInstance = GeoFenceHandler.instance();
 				}

@@ -3,6 +3,7 @@ package com.obnofen.api.application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obnofen.api.location.CmccLocation;
 import com.obnofen.api.location.CmccLocationClient;
 import com.obnofen.api.location.CmccLocationClientOption;
 import com.obnofen.api.service.CmccService;
@@ -28,7 +29,7 @@ public class LocationSDK {
      */
     public static int onCreate(Context context, CmccLocationClient client) {
         if (context == null) {
-            return 1;
+            return CmccLocation.ERROR_CODE_INVALID_PARAMETER;
         } else {
             mContext = context.getApplicationContext();
             if (!INITED) {
@@ -39,19 +40,19 @@ public class LocationSDK {
                     try {
                         context.startService(new Intent(context, CmccService.class));
                     } catch (Exception serviceException) {
-                        return 10;
+                        return CmccLocation.ERROR_CODE_SERVICE_FAIL;
                     }
 
                     // Set only after both keys are read and the service has started, so a failed
                     // attempt is retried on the next call.
                     INITED = true;
                 } catch (Exception initException) {
-                    return 9;
+                    return CmccLocation.ERROR_CODE_FAILURE_INIT;
                 }
             }
 
             mClientStack.push(client);
-            return 0;
+            return CmccLocation.LOCATION_SUCCESS;
         }
     }
 

@@ -12,7 +12,7 @@ public class DataUploadDatabaseOpenHelper extends SQLiteOpenHelper {
 
     public DataUploadDatabaseOpenHelper(Context context) {
         // Schema version 1; raising it runs onUpgrade below.
-        this(context, "DB_DATA_UPLOAD", null, 1);
+        this(context, DATABASE_NAME, null, 1);
     }
 
     public DataUploadDatabaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {

@@ -32,7 +32,7 @@ public class CmccLocationClient extends BaseContextProvider {
     public CmccLocationClient(Context context) {
         super(context);
         mInitCode = LocationSDK.onCreate(context, this);
-        if(mInitCode == 0){
+        if(mInitCode == CmccLocation.LOCATION_SUCCESS){
             mLocationManager = new LocationManager(context);
         }
     }
@@ -41,7 +41,7 @@ public class CmccLocationClient extends BaseContextProvider {
     public void startLocation() {
         // A failed init is reported through the listener as a location carrying the init code and
         // its message, and mStarted stays false.
-        if (mInitCode != 0) {//初始化失败
+        if (mInitCode != CmccLocation.LOCATION_SUCCESS) {//初始化失败
             CmccLocation loc = new CmccLocation();
             loc.setErrorCode(mInitCode);
             loc.setErrorInfo(ErrorInfoUtil.codeToInfo(mInitCode));
@@ -143,7 +143,7 @@ public class CmccLocationClient extends BaseContextProvider {
         try {
             // Applies only on API 26 and above. Any Throwable is swallowed, so the caller gets no
             // signal when this fails.
-            if (null != mLocationManager && Build.VERSION.SDK_INT >= 26) {
+            if (null != mLocationManager && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mLocationManager.enableBackgroundLocation(Id, notification);
             }
         } catch (Throwable e) {
@@ -157,7 +157,7 @@ public class CmccLocationClient extends BaseContextProvider {
     public void disableBackgroundLocation(boolean bool) {
         try {
             // Uses the same API 26 gate and silent failure as enableBackgroundLocation.
-            if (null != mLocationManager && Build.VERSION.SDK_INT >= 26) {
+            if (null != mLocationManager && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mLocationManager.disableBackgroundLocation(bool);
             }
         } catch (Throwable e) {

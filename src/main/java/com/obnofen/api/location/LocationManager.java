@@ -122,7 +122,8 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
         // mIsNeedGPS is only recomputed here, so starts and stops must come in pairs.
         SDKConstant.GPS_LIST.add(mIsNeedGPS);
         // onceLocationLatest counts as a single fix here too, as it does below.
-        int backgroundFlag = mOption.isOnceLocation() || mOption.isOnceLocationLatest() ? 0 : 1;
+        int backgroundFlag = mOption.isOnceLocation() || mOption.isOnceLocationLatest()
+                ? CmccService.ONCE_LOCATION : CmccService.NORMAL_LOCATION;
         if (mIsNeedGPS) {
             /**
              * 如果使用GPS，启动CmccService
@@ -138,9 +139,9 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
              */
             if (!mOption.isKillProcess()) {
                 mServiceIntent = new Intent(mContext, CmccService.class);
-                // The non-GPS service start always passes 3, whether or not the request is a
-                // single fix.
-                mServiceIntent.setFlags(3);
+                // The non-GPS service start always passes DATA_UPLOAD_LOCATION, whether or not the
+                // request is a single fix.
+                mServiceIntent.setFlags(CmccService.DATA_UPLOAD_LOCATION);
                 mContext.startService(mServiceIntent);
             }
         }
@@ -180,7 +181,7 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
                 mContext.stopService(mServiceIntent);
             }
         } else {
-            setGpsParams(20 * 60 * 1000, 50);
+            setGpsParams(CmccService.DATA_UPLOAD_GPS_MIN_TIME, CmccService.DATA_UPLOAD_GOP_MIN_DISTANCE);
         }
     }
 
@@ -276,7 +277,7 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
         // Acts only when the last startLocation needed GPS. Before any start, mIsNeedGPS is false
         // and nothing happens. This replaces mServiceIntent, so stopLocation and setGpsParams then
         // use this intent.
-        int backgroundFlag = mOption.isOnceLocation() ? 0 : 1;
+        int backgroundFlag = mOption.isOnceLocation() ? CmccService.ONCE_LOCATION : CmccService.NORMAL_LOCATION;
         if (mIsNeedGPS) {
             /**
              * 如果使用GPS，启动CmccService
@@ -284,9 +285,9 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
              */
             mServiceIntent = new Intent(mContext, CmccService.class);
             mServiceIntent.setFlags(backgroundFlag);
-            mServiceIntent.putExtra("notificationtype", 1);
-            mServiceIntent.putExtra("notificationid", id);
-            mServiceIntent.putExtra("notification", notification);
+            mServiceIntent.putExtra(CmccService.NOTIFICATIONTYPE, 1);
+            mServiceIntent.putExtra(CmccService.NOTIFICATIONID, id);
+            mServiceIntent.putExtra(CmccService.NOTIFICATION, notification);
             mContext.startForegroundService(mServiceIntent);
         }
     }
@@ -301,7 +302,7 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
         // The same service start as enableBackgroundLocation, but with notificationtype 2 and the
         // show-notification flag. It again acts only when GPS was needed and replaces
         // mServiceIntent.
-        int backgroundFlag = mOption.isOnceLocation() ? 0 : 1;
+        int backgroundFlag = mOption.isOnceLocation() ? CmccService.ONCE_LOCATION : CmccService.NORMAL_LOCATION;
         if (mIsNeedGPS) {
             /**
              * 如果使用GPS，启动CmccService
@@ -309,8 +310,8 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
              */
             mServiceIntent = new Intent(mContext, CmccService.class);
             mServiceIntent.setFlags(backgroundFlag);
-            mServiceIntent.putExtra("notificationtype", 2);
-            mServiceIntent.putExtra("isshownotfication", showNotification);
+            mServiceIntent.putExtra(CmccService.NOTIFICATIONTYPE, 2);
+            mServiceIntent.putExtra(CmccService.ISSHOWNOTFICATION, showNotification);
             mContext.startForegroundService(mServiceIntent);
         }
     }

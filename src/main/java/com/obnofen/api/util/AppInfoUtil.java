@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.obnofen.api.constants.SDKConstant;
+
 /**
  * 用来获取manifest中的AppKey信息
  */
@@ -17,7 +19,7 @@ public class AppInfoUtil {
         String key = "";
         try {
             ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            key = ai.metaData.getString("com.obnofen.api.v2.apikey");
+            key = ai.metaData.getString(SDKConstant.TAG_API_KEY);
             if (StringUtils.isNotEmpty(key)) {
                 return key;
             }

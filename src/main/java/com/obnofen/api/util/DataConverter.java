@@ -36,7 +36,7 @@ public class DataConverter {
     public CmccLocation locationToCmccLocation(Location location, CmccLocation cmLocation, Context context) {
 
         // The provider is always reported as gps, whatever the source Location says.
-        cmLocation.setProvider("gps");
+        cmLocation.setProvider(LocationManager.GPS_PROVIDER);
         cmLocation.setAccuracy(location.getAccuracy());
         cmLocation.setAltitude(location.getAltitude());
         cmLocation.setBearing(location.getBearing());
@@ -50,7 +50,7 @@ public class DataConverter {
             report = new CmccLocationQualityReport();
         }
         report.setWifiAble(isWifiConnected(context));
-        // false is passed for airplane mode, so code 3 never comes back here.
+        // false is passed for the saving mode, so GPS_STATUS_MODE_SAVING never comes back here.
         report.setGPSStatus(isGpsOpen(context, false));
         report.setGPSSatellites(GeoFenceConstant.GPSCount);
         cmLocation.setLocationQualityReport(report);
@@ -73,27 +73,27 @@ public class DataConverter {
     /**
      * 获取GPS状态
      *
-     * @return int 0代表GPS好使 1设备不支持GPS 2GPS关闭 3飞行模式开启 4缺少定位权限
+     * @return int 0代表GPS好使 1设备不支持GPS 2GPS关闭 3省电定位模式 4缺少定位权限
      */
 
-    public static int isGpsOpen(final Context context, boolean airplan) {
+    public static int isGpsOpen(final Context context, boolean savingMode) {
         CmccLocationQualityReport report = new CmccLocationQualityReport();
         LocationManager local = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Checks run in order, and the first failure decides: 1 no GPS hardware, 2 provider
-        // disabled, 3 airplane flag, then 4 fine permission missing.
+        // disabled, 3 saving-mode flag, then 4 fine permission missing.
         if (!hasGPSDevice(context)) {
-            return 1;   //1设备不支持GPS
+            return CmccLocationQualityReport.GPS_STATUS_NOGPSPROVIDER;   //1设备不支持GPS
         }
         if (!local.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            return 2;   //2GPS关闭
+            return CmccLocationQualityReport.GPS_STATUS_OFF;   //2GPS关闭
         }
-        if (airplan) {              //3飞行模式开启
-            return 3;
+        if (savingMode) {              //3省电定位模式
+            return CmccLocationQualityReport.GPS_STATUS_MODE_SAVING;
         }
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return 4;// 缺少定位权限
+            return CmccLocationQualityReport.GPS_STATUS_NOGPSPERMISSION;// 缺少定位权限
         }
-        return 0;//定位正常
+        return CmccLocationQualityReport.GPS_STATUS_OK;//定位正常
     }
 
     public static void getGPSCount(final Context context) {

@@ -1,5 +1,8 @@
 package com.obnofen.api.util;
 
+import com.obnofen.api.constants.ErrorInfo;
+import com.obnofen.api.location.CmccLocation;
+
 /**
  * 异常信息码转化
  */
@@ -9,58 +12,58 @@ public class ErrorInfoUtil {
      * the generic message.
      */
     public static final String codeToInfo(int code) {
-        String info = "其他错误";
+        String info = ErrorInfo.DESC_ERROR_CODE_UNKNOWN;
         switch (code) {
-            case 1:
-                info = "重要参数为空";
+            case CmccLocation.ERROR_CODE_INVALID_PARAMETER:
+                info = ErrorInfo.DESC_ERROR_CODE_INVALID_PARAMETER;
                 break;
-            case 2:
-                info = "定位失败，由于设备仅扫描到单个wifi，不能精准的计算出位置信息";
+            case CmccLocation.ERROR_CODE_FAILURE_WIFI_INFO:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_WIFI_INFO;
                 break;
-            case 3:
-                info = "获取到的请求参数为空";
+            case CmccLocation.ERROR_CODE_FAILURE_LOCATION_PARAMETER:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_LOCATION_PARAMETER;
                 break;
-            case 4:
-                info = "网络连接异常";
+            case CmccLocation.ERROR_CODE_FAILURE_CONNECTION:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_CONNECTION;
                 break;
-            case 5:
-                info = "解析XML出错 ";
+            case CmccLocation.ERROR_CODE_FAILURE_PARSER:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_PARSER;
                 break;
-            case 6:
-                info = "定位结果错误";
+            case CmccLocation.ERROR_CODE_FAILURE_LOCATION:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_LOCATION;
                 break;
-            case 7:
-                info = "KEY错误";
+            case CmccLocation.ERROR_CODE_FAILURE_AUTH:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_AUTH;
                 break;
-            case 8:
-                info = "其他错误";
+            case CmccLocation.ERROR_CODE_UNKNOWN:
+                info = ErrorInfo.DESC_ERROR_CODE_UNKNOWN;
                 break;
-            case 9:
-                info = "初始化异常";
+            case CmccLocation.ERROR_CODE_FAILURE_INIT:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_INIT;
                 break;
-            case 10:
-                info = "定位服务启动失败";
+            case CmccLocation.ERROR_CODE_SERVICE_FAIL:
+                info = ErrorInfo.DESC_ERROR_CODE_SERVICE_FAIL;
                 break;
-            case 11:
-                info = "错误的基站信息";
+            case CmccLocation.ERROR_CODE_FAILURE_CELL:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_CELL;
                 break;
-            case 12:
-                info = "缺少定位权限";
+            case CmccLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_LOCATION_PERMISSION;
                 break;
-            case 13:
-                info = "网络定位失败，请检查设备是否插入sim卡、开启移动网络或开启了wifi模块";
+            case CmccLocation.ERROR_CODE_FAILURE_NOWIFIANDAP:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_NOWIFIANDAP;
                 break;
-            case 14:
-                info = "GPS定位失败，可用卫星数不足";
+            case CmccLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_NOENOUGHSATELLITES;
                 break;
-            case 15:
-                info = "定位位置可能被模拟 ";
+            case CmccLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION:
+                info = ErrorInfo.DESC_ERROR_CODE_FAILURE_SIMULATION_LOCATION;
                 break;
-            case 16:
-                info = "定位失败，飞行模式下关闭了WIFI开关，请关闭飞行模式或者打开WIFI开关";
+            case CmccLocation.ERROR_CODE_AIRPLANEMODE_WIFIOFF:
+                info = ErrorInfo.DESC_ERROR_CODE_AIRPLANEMODE_WIFIOFF;
                 break;
-            case 17:
-                info = "定位失败，没有检查到SIM卡，并且关闭了WIFI开关，请打开WIFI开关或者插入SIM卡";
+            case CmccLocation.ERROR_CODE_NOCGI_WIFIOFF:
+                info = ErrorInfo.DESC_ERROR_CODE_NOCGI_WIFIOFF;
                 break;
             default:
                 break;

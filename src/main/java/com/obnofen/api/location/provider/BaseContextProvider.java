@@ -60,7 +60,7 @@ public abstract class BaseContextProvider implements ILocationProvider {
      */
     protected void notifyLocationChange(CmccLocation location) {
         LogUtil.info("CMLocation","Listener的数量为："+mListeners.size());
-        if (location!=null&&location.getErrorCode()== 0){
+        if (location!=null&&location.getErrorCode()== CmccLocation.LOCATION_SUCCESS){
             if(manger == null)
                 manger = PositionDBManger.getInstance(mContext);
             manger.clearTable();

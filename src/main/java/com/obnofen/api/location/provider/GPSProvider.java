@@ -99,7 +99,7 @@ public class GPSProvider extends BaseContextProvider implements Runnable, RegeoT
                     CmccLocationQualityReport qualityReport = new CmccLocationQualityReport();
                     qualityReport.setWifiAble(DataConverter.isWifiConnected(mContext));
                     qualityReport.setGPSSatellites(GeoFenceConstant.GPSCount);
-                    location.setLocationType(5);
+                    location.setLocationType(CmccLocation.LOCATION_TYPE_GPS);
                     location.setLocationQualityReport(qualityReport);
                 }
             }
@@ -139,8 +139,8 @@ public class GPSProvider extends BaseContextProvider implements Runnable, RegeoT
         } else if(mOption.isOnlyDevice()){
             CmccLocation cmccLocation = new CmccLocation();
             cmccLocation.setProvider(LocationManager.GPS_PROVIDER);
-            cmccLocation.setErrorCode(14);
-            cmccLocation.setErrorInfo(ErrorInfoUtil.codeToInfo(14));
+            cmccLocation.setErrorCode(CmccLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES);
+            cmccLocation.setErrorInfo(ErrorInfoUtil.codeToInfo(CmccLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES));
             notifyLocationChange(cmccLocation);
         }
     }
@@ -180,7 +180,7 @@ public class GPSProvider extends BaseContextProvider implements Runnable, RegeoT
 
     private static double rad(double d) {
         // Converts degrees to radians, so 180 becomes pi.
-        return d * 3.141592653589793 / 180.0;
+        return d * Math.PI / 180.0;
     }
 
 }

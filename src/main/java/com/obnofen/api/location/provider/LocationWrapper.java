@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.obnofen.api.constants.SDKConstant;
 import com.obnofen.api.database.PositionDBManger;
 import com.obnofen.api.location.CmccLocation;
 import com.obnofen.api.location.CmccLocationClientOption;
@@ -62,8 +63,8 @@ public class LocationWrapper extends BaseContextProvider implements Runnable {
             boolean isEnable = isAllowMockLocation(mContext);
             if (isEnable) {
                 CmccLocation location = new CmccLocation();
-                location.setErrorCode(15);
-                location.setErrorInfo(ErrorInfoUtil.codeToInfo(15));
+                location.setErrorCode(CmccLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION);
+                location.setErrorInfo(ErrorInfoUtil.codeToInfo(CmccLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION));
                 notifyLocationChange(location);
             } else {
                 CmccLocationClientOption.CmccLocationMode mode = mOption.getLocationMode();
@@ -113,8 +114,8 @@ public class LocationWrapper extends BaseContextProvider implements Runnable {
     public void run() {
         if (isGpsValid(mLastGpsLocation)) {
             startNetLocation(mLastGpsLocation);
-        } else if (System.currentTimeMillis() - mLastStartTime < 30000) {
-            mHandler.postDelayed(this, 1000);
+        } else if (System.currentTimeMillis() - mLastStartTime < SDKConstant.GPS_WAIT_TIME) {
+            mHandler.postDelayed(this, SDKConstant.GPS_FETCH_INTERVAL);
         } else {
             mNetProvider.startLocation();
         }
@@ -154,8 +155,8 @@ public class LocationWrapper extends BaseContextProvider implements Runnable {
             boolean isEnable = isAllowMockLocation(mContext);
             if (isEnable) {
                 CmccLocation location = new CmccLocation();
-                location.setErrorCode(15);
-                location.setErrorInfo(ErrorInfoUtil.codeToInfo(15));
+                location.setErrorCode(CmccLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION);
+                location.setErrorInfo(ErrorInfoUtil.codeToInfo(CmccLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION));
                 mNetListener.onLocationChanged(location);
             }
         }else{
@@ -192,7 +193,7 @@ public class LocationWrapper extends BaseContextProvider implements Runnable {
                 startNetLocation(mLastGpsLocation);
             } else {
                 mLastStartTime = System.currentTimeMillis();
-                mHandler.postDelayed(this, 1000);
+                mHandler.postDelayed(this, SDKConstant.GPS_FETCH_INTERVAL);
             }
         } else {
             if (isGpsValid(mLastGpsLocation)) {

@@ -9,6 +9,7 @@ import com.obnofen.api.bean.NetInfo;
 import com.obnofen.api.database.GPSDataManager;
 import com.obnofen.api.database.PositionDBManger;
 import com.obnofen.api.location.CmccLocation;
+import com.obnofen.api.location.CmccLocationClientOption;
 import com.obnofen.api.location.CmccLocationListener;
 import com.obnofen.api.location.CmccLocationQualityReport;
 import com.obnofen.api.location.option.NetOption;
@@ -132,7 +133,7 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
     @Override
     public void onLocationChanged(final CmccLocation location) {
         CmccLocation cmccLocation = location;
-        if(location.getErrorCode() == 0){
+        if(location.getErrorCode() == CmccLocation.LOCATION_SUCCESS){
             // Only successful results are converted and kept in mLocation for reuse; error results
             // are delivered as they are and never reused.
             cmccLocation = PositionUtil.gps84_To_Gcj02(cmccLocation);
@@ -176,7 +177,7 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
         // fix, the code falls through to a request.
         if (speed < 0.1) {
             if (mLocation != null) {
-                mLocation.setLocationType(2);
+                mLocation.setLocationType(CmccLocation.LOCATION_TYPE_SAME_REQ);
                 if(mOption.isSensorEnable()) {
                     mLocation.setSpeed((int) sensor.getSpeed());
                     mLocation.setAltitude((int) sensor.getAltitude());
@@ -206,7 +207,7 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
         //网络类型
         report.setNetType(NetInfoUtil.getNetworkMainType(mContext));
         //是否开启gps：仅第一种定位模式按true检测
-        if (mOption.getLocationMode().ordinal() != 0) {
+        if (mOption.getLocationMode() != CmccLocationClientOption.CmccLocationMode.Battery_Saving) {
             report.setGPSStatus(DataConverter.isGpsOpen(mContext,false));
         } else {
             report.setGPSStatus(DataConverter.isGpsOpen(mContext,true));
@@ -220,9 +221,9 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
         }
         // Type 4 means at least one wifi item was present; type 1 means cells only.
         if (mNetInfo.getWifiItems().size() != 0) {
-            cmccLocation.setLocationType(4);
+            cmccLocation.setLocationType(CmccLocation.LOCATION_TYPE_WIFI);
         } else {
-            cmccLocation.setLocationType(1);
+            cmccLocation.setLocationType(CmccLocation.LOCATION_TYPE_CELL);
         }
 
         //gps卫星个数
@@ -269,8 +270,8 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
             }else{
                 // Any status other than 200 becomes error 6. The sensor fields, type and time set
                 // beforehand stay on the location.
-                mLocation.setErrorCode(6);
-                mLocation.setErrorInfo(ErrorInfoUtil.codeToInfo(6));
+                mLocation.setErrorCode(CmccLocation.ERROR_CODE_FAILURE_LOCATION);
+                mLocation.setErrorInfo(ErrorInfoUtil.codeToInfo(CmccLocation.ERROR_CODE_FAILURE_LOCATION));
             }
             return mLocation;
         }

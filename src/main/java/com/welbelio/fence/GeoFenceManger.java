@@ -133,9 +133,9 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		}
 	}
 
-	private void sendFinishMessage(int code,String cumstomId) {
+	private void sendFinishMessage(int code,String customId) {
 		Bundle bundle=new Bundle();
-		bundle.putString("customId", cumstomId);
+		bundle.putString("customId", customId);
 		bundle.putInt("geoFenceResultCode", code);
 		Message message = mCreateGeoFenceHandler
 				.obtainMessage(1000);
@@ -187,7 +187,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		}
 	}
 
-	private GeoFence createGeoFence(int receivceType, Bundle bundle) {
+	private GeoFence createGeoFence(int activatesAction, Bundle bundle) {
 		GeoFence geoFence = new GeoFence();
 		if (bundle.containsKey("radius")) {
 			Float radius = bundle.getFloat("radius");
@@ -214,7 +214,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 				geoFence.setDPiont(dPoint);
 			}
 		}
-		geoFence.setActivatesAction(receivceType);
+		geoFence.setActivatesAction(activatesAction);
 		geoFence.setType(0);
 		geoFence.setFrenceId(produceFenceId());
 		bundle.putString("fenceid", geoFence.getFenceId());
@@ -238,13 +238,13 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		return pendingIntent;
 	}
 	
-	private GeoFence createGeoFence(int receivceType, String customId,
+	private GeoFence createGeoFence(int activatesAction, String customId,
 			List<DPoint> polyLatLngs) {
 		GeoFence geoFence = new GeoFence();
 		if (!TextUtils.isEmpty(customId)) {
 			geoFence.setCustomId(customId);
 		}
-		geoFence.setActivatesAction(receivceType);
+		geoFence.setActivatesAction(activatesAction);
 		List<List<DPoint>> dPoints = new ArrayList<List<DPoint>>();
 		dPoints.add(polyLatLngs);
 		geoFence.setDPoints(dPoints);
@@ -264,7 +264,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 	 * POI fences share the manager-level PendingIntent, with no per-fence extras. A radius of 0
 	 * leaves the GeoFence default.
 	 */
-	private GeoFence createGeoFence(PoiItem poiItem, int receivceType) {
+	private GeoFence createGeoFence(PoiItem poiItem, int activatesAction) {
 		GeoFence geoFence = new GeoFence();
 		geoFence.setPoiItem(poiItem);
 		DPoint dPoint = new DPoint(poiItem.getLat(), poiItem.getLon());
@@ -274,7 +274,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		}
 		// This sets the type on the caller's PoiItem itself.
 		poiItem.setPoiType(mPoiType);
-		geoFence.setActivatesAction(receivceType);
+		geoFence.setActivatesAction(activatesAction);
 		geoFence.setPendingIntent(mPendingIntent);
 		geoFence.setType(0);
 		if (!TextUtils.isEmpty(mCustomId)) {
@@ -293,12 +293,12 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 	}
 
 	@Override
-	public void setActivateAction(int activeteActio) {
+	public void setActivateAction(int activateAction) {
 		// Anything outside 1..7 falls back to 1.
-		if (activeteActio > 7 || activeteActio <= 0) {
+		if (activateAction > 7 || activateAction <= 0) {
 			mAction = 1;
 		} else {
-			mAction = activeteActio;
+			mAction = activateAction;
 		}
 	}
 
@@ -310,13 +310,13 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 	@Override
 	public void addRoundGeoFence(DPoint centerPoint, float radius,
 			String customID) {
-		Bundle bundler = new Bundle();
-		bundler.putParcelable("centerPoint", centerPoint);
-		bundler.putFloat("radius", radius);
-		bundler.putString("customId", customID);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("centerPoint", centerPoint);
+		bundle.putFloat("radius", radius);
+		bundle.putString("customId", customID);
 		Message msg = mAddGeoFenceHandler
 				.obtainMessage(1);
-		msg.setData(bundler);
+		msg.setData(bundle);
 		mAddGeoFenceHandler.sendMessage(msg);
 
 	}

@@ -14,7 +14,7 @@ public interface SDKConstant {
     long GPS_WAIT_TIME = 30000L;
     long GPS_FETCH_INTERVAL = 1000L;
     String SERVER_URL = "http://location.example";
-    String STUDY_SELF_PROT = "9877";
+    String STUDY_SELF_PORT = "9877";
     String LON_LNG_PORT = "9878";
     String GEO_PORT = "9876";
 }

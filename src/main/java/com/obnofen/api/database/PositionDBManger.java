@@ -51,7 +51,7 @@ public class PositionDBManger {
         final SQLiteDatabase db = mPositionDatabaseOpenHelper.getWritableDatabase();
 
         // Newest row first by TIME; only its _ID is read.
-        final Cursor cursor = db.query(PositionDatabaseOpenHelper.LOCATION_TABLEE_NAME,
+        final Cursor cursor = db.query(PositionDatabaseOpenHelper.LOCATION_TABLE_NAME,
                 new String[]{"_ID", "DESCRIPTION"}, null, null, null, null, "TIME DESC");
 
         final ContentValues itemValue = new ContentValues();
@@ -81,11 +81,11 @@ public class PositionDBManger {
             if (cursor.moveToFirst()) {
                 final int id = cursor.getInt(cursor.getColumnIndex("_ID"));
                 itemValue.put("_ID", id);
-                db.update(PositionDatabaseOpenHelper.LOCATION_TABLEE_NAME,
+                db.update(PositionDatabaseOpenHelper.LOCATION_TABLE_NAME,
                         itemValue, "_ID = ?", new String[]{"" + id});
             }
         } else {
-            db.insert(PositionDatabaseOpenHelper.LOCATION_TABLEE_NAME,
+            db.insert(PositionDatabaseOpenHelper.LOCATION_TABLE_NAME,
                     "", itemValue);
         }
         cursor.close();
@@ -100,7 +100,7 @@ public class PositionDBManger {
         openDatabase();
         // No ORDER BY is given, so moveToLast takes the last row in SQLite's returned order. With
         // the single row addLocationData keeps, that is the only row.
-        final Cursor cursor = mDatabase.query(PositionDatabaseOpenHelper.LOCATION_TABLEE_NAME,
+        final Cursor cursor = mDatabase.query(PositionDatabaseOpenHelper.LOCATION_TABLE_NAME,
                 null, null, null, null, null, null);
 
         // Never returns null. An empty table yields a CmccLocation with default field values.
@@ -139,7 +139,7 @@ public class PositionDBManger {
     public synchronized void clearTable() {
         openDatabase();
         // Deletes every row, so the next addLocationData inserts.
-        mDatabase.execSQL("DELETE FROM " + PositionDatabaseOpenHelper.LOCATION_TABLEE_NAME);
+        mDatabase.execSQL("DELETE FROM " + PositionDatabaseOpenHelper.LOCATION_TABLE_NAME);
         closeDatabase();
     }
 

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class PositionDatabaseOpenHelper extends SQLiteOpenHelper {
 
 	private static final String DATABASE_NAME = "DB_POSITION";
-	public static final String LOCATION_TABLEE_NAME = "T_POSITION";
+	public static final String LOCATION_TABLE_NAME = "T_POSITION";
 
 	public PositionDatabaseOpenHelper(Context context) {
 		this(context,DATABASE_NAME,null,2);
@@ -25,7 +25,7 @@ public class PositionDatabaseOpenHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// _ID is INTEGER PRIMARY KEY without AUTOINCREMENT, so it aliases the rowid. An insert
 		// without _ID gets one more than the largest existing id.
-		String position = "CREATE TABLE \"" + LOCATION_TABLEE_NAME
+		String position = "CREATE TABLE \"" + LOCATION_TABLE_NAME
 				+ "\" (\"_ID\" INTEGER PRIMARY KEY,"
 				+"\"CODE\" TEXT,"
 				+"\"RESULT\" TEXT,"
@@ -56,7 +56,7 @@ public class PositionDatabaseOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any version change drops the stored position and recreates the table empty.
-		db.execSQL("drop table if exists " + LOCATION_TABLEE_NAME);
+		db.execSQL("drop table if exists " + LOCATION_TABLE_NAME);
 		onCreate(db);
 	}
 }

@@ -136,15 +136,15 @@ public class CmccLocationClient extends BaseContextProvider {
 
     /**
      * 开启后台定位
-     * @param Id
+     * @param id
      * @param notification
      */
-    public void enableBackgroundLocation(int Id, Notification notification) {
+    public void enableBackgroundLocation(int id, Notification notification) {
         try {
             // Applies only on API 26 and above. Any Throwable is swallowed, so the caller gets no
             // signal when this fails.
             if (null != mLocationManager && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mLocationManager.enableBackgroundLocation(Id, notification);
+                mLocationManager.enableBackgroundLocation(id, notification);
             }
         } catch (Throwable e) {
 
@@ -154,11 +154,11 @@ public class CmccLocationClient extends BaseContextProvider {
     /**
      * 关闭后台定位
      */
-    public void disableBackgroundLocation(boolean bool) {
+    public void disableBackgroundLocation(boolean showNotification) {
         try {
             // Uses the same API 26 gate and silent failure as enableBackgroundLocation.
             if (null != mLocationManager && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mLocationManager.disableBackgroundLocation(bool);
+                mLocationManager.disableBackgroundLocation(showNotification);
             }
         } catch (Throwable e) {
 

@@ -45,7 +45,7 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
     private long mMinDistance;
     private boolean mIsNeedGPS;
     private Intent mServiceIntent;
-    private AsstitantLoctionJs mLoctionJs;
+    private AsstitantLoctionJs mLocationJs;
 
     public LocationManager(Context context) {
         super(context);
@@ -89,7 +89,7 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
         if (mOption.getInterval() < 1000) {
             mOption.setInterval(1000);
         }
-        mLocationWrapper.setOption(OptionConverter.cmccOptionToLocaionOption(mOption, new LocationOption()));
+        mLocationWrapper.setOption(OptionConverter.cmccOptionToLocationOption(mOption, new LocationOption()));
         mLocationtask.setInterval(mOption.getInterval());
     }
 
@@ -181,7 +181,7 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
                 mContext.stopService(mServiceIntent);
             }
         } else {
-            setGpsParams(CmccService.DATA_UPLOAD_GPS_MIN_TIME, CmccService.DATA_UPLOAD_GOP_MIN_DISTANCE);
+            setGpsParams(CmccService.DATA_UPLOAD_GPS_MIN_TIME, CmccService.DATA_UPLOAD_GPS_MIN_DISTANCE);
         }
     }
 
@@ -251,8 +251,8 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
      * 开启辅助定位
      */
     public void startAssistantLocation(WebView webView) {
-        mLoctionJs = new AsstitantLoctionJs(mContext, webView);
-        mLoctionJs.defineObject();
+        mLocationJs = new AsstitantLoctionJs(mContext, webView);
+        mLocationJs.defineObject();
     }
 
     /**
@@ -261,8 +261,8 @@ public class LocationManager extends BaseContextProvider implements ServiceConne
     public void stopAssistantLocation() {
         // Throws NullPointerException unless startAssistantLocation ran first, and on a second
         // call.
-        mLoctionJs.clearWatch();
-        mLoctionJs = null;
+        mLocationJs.clearWatch();
+        mLocationJs = null;
     }
 
     /**

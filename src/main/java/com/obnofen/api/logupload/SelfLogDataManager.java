@@ -61,7 +61,7 @@ public class SelfLogDataManager {
      */
     public boolean uploadLog(){
         List<UploadDataBean> beans = mLogManager.getLocation();
-        JsonHttpTask httpTask = LocationServcie.uploadLog(NetInfoUtil.getNomarInfo(mContext, true),
+        JsonHttpTask httpTask = LocationServcie.uploadLog(NetInfoUtil.getNormalInfo(mContext, true),
                 DeviceInfoUtil.getDeviceInfo(mContext), beans);
         return httpTask.request().getRespCode() == 200;
     }

@@ -56,7 +56,7 @@ public class CmccService extends Service implements LocationListener {
     /**
      * 默认gps最小距离
      */
-    public static final long DEF_GOP_MIN_DISTANCE = 0;
+    public static final long DEF_GPS_MIN_DISTANCE = 0;
     /**
      * 采集信息时库gps上传时的位置信息请求最小时间
      */
@@ -64,7 +64,7 @@ public class CmccService extends Service implements LocationListener {
     /**
      * 采集信息时库gps上传时的位置信息请求最下距离
      */
-    public static final long DATA_UPLOAD_GOP_MIN_DISTANCE = 50;
+    public static final long DATA_UPLOAD_GPS_MIN_DISTANCE = 50;
 
     /**
      * Intent extra keys read in onStartCommand. Type 1 starts foreground and type 2 ends it. Any
@@ -230,12 +230,12 @@ public class CmccService extends Service implements LocationListener {
                     mLocationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, null);
                     break;
                 case NORMAL_LOCATION:
-                    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, DEF_GPS_MIN_TIME, (float) DEF_GOP_MIN_DISTANCE, this);
+                    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, DEF_GPS_MIN_TIME, (float) DEF_GPS_MIN_DISTANCE, this);
                     break;
                 case DATA_UPLOAD_LOCATION:
                     // 1000 * 60 * 20 = 1,200,000 ms, which is 20 minutes, and at least 50 m
                     // between updates.
-                    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, DATA_UPLOAD_GPS_MIN_TIME, (float) DATA_UPLOAD_GOP_MIN_DISTANCE, this);
+                    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, DATA_UPLOAD_GPS_MIN_TIME, (float) DATA_UPLOAD_GPS_MIN_DISTANCE, this);
                     break;
 
             }
@@ -259,8 +259,8 @@ public class CmccService extends Service implements LocationListener {
         }
     }
 
-    public void setmOnLocationChangedListener(OnLocationChangedListener mOnLocationChangedListener) {
-        this.mOnLocationChangedListener = mOnLocationChangedListener;
+    public void setOnLocationChangedListener(OnLocationChangedListener listener) {
+        this.mOnLocationChangedListener = listener;
     }
 
     /**
@@ -287,7 +287,7 @@ public class CmccService extends Service implements LocationListener {
     private void saveLog(Location location) {
         List<UploadDataBean> logs = new ArrayList<>();
         UploadDataBean bean = new UploadDataBean();
-        NetInfo netInfo = NetInfoUtil.getNomarInfo(this, true);
+        NetInfo netInfo = NetInfoUtil.getNormalInfo(this, true);
         DeviceInfo deviceInfo = DeviceInfoUtil.getDeviceInfo(this);
         bean.setWlans(netInfo.getWifiItems());
         bean.setCellinfos(netInfo.getCellItems());

@@ -41,14 +41,14 @@ public class NetInfoUtil {
         void onWifiChanged(NetInfo netInfo);
     }
 
-    public static void setmOnWifiChangedCallback(OnWifiChangedCallback callback) {
+    public static void setOnWifiChangedCallback(OnWifiChangedCallback callback) {
         mOnWifiChangedCallback = callback;
     }
 
     /**
      * 读取当前的基站和Wi-Fi扫描结果（wifiScan为false时不带Wi-Fi）
      */
-    public static NetInfo getNomarInfo(Context context, boolean wifiScan) {
+    public static NetInfo getNormalInfo(Context context, boolean wifiScan) {
         NetInfo netInfo = new NetInfo();
         addCells(context, netInfo);
         if (wifiScan) {
@@ -94,7 +94,7 @@ public class NetInfoUtil {
     }
 
     private static void deliver(final Context context, final boolean wifiScan, Handler handler) {
-        final NetInfo netInfo = getNomarInfo(context, wifiScan);
+        final NetInfo netInfo = getNormalInfo(context, wifiScan);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -10,7 +10,7 @@ import com.obnofen.api.location.option.NetOption;
  */
 public class OptionConverter {
 
-    public static LocationOption cmccOptionToLocaionOption(CmccLocationClientOption src, LocationOption dest) {
+    public static LocationOption cmccOptionToLocationOption(CmccLocationClientOption src, LocationOption dest) {
         dest.setHttpTimeOut(src.getHttpTimeOut());
         dest.setNeedAddress(src.isNeedAddress());
         dest.setWifiScan(src.isWifiScan());
@@ -28,7 +28,7 @@ public class OptionConverter {
     }
 
     public static GPSOption locationOptionToGpsOption(LocationOption src, GPSOption dest) {
-        dest.setNeedAdress(src.isNeedAddress());
+        dest.setNeedAddress(src.isNeedAddress());
         dest.setInterval(src.getInterval());
         dest.setIsOnlyDevice(CmccLocationClientOption.CmccLocationMode.Device_Sensors.equals(src.getLocationMode()));
         return dest;

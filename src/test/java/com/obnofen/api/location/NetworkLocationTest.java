@@ -122,7 +122,7 @@ public class NetworkLocationTest {
         LocationSDK.setSecretKey("another key");
         assertEquals(6, locateOnce().getErrorCode());
         // The server's own status and error body come back, not a failed read.
-        HttpResponse rejected = LocationServcie.netLocation(NetInfoUtil.getNomarInfo(app, true),
+        HttpResponse rejected = LocationServcie.netLocation(NetInfoUtil.getNormalInfo(app, true),
                 DeviceInfoUtil.getDeviceInfo(app), new NetOption(), NetInfoUtil.getLocalMacAddressFromIp()).request();
         assertEquals(400, rejected.getRespCode());
         assertEquals("bad request", new String(rejected.result, StandardCharsets.UTF_8));

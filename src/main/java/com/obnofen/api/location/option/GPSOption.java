@@ -9,15 +9,15 @@ public class GPSOption
      * When true, notifyLocation in GPSProvider sends a reverse-geocode request if the fix moved
      * more than 20 m or has an empty address. The setter returns this so calls can be chained.
      */
-    private boolean isNeedAdress=false;
-    public boolean isNeedAdress()
+    private boolean isNeedAddress=false;
+    public boolean isNeedAddress()
     {
-        return isNeedAdress;
+        return isNeedAddress;
     }
 
-    public GPSOption setNeedAdress(boolean needAdress)
+    public GPSOption setNeedAddress(boolean needAddress)
     {
-        isNeedAdress = needAdress;
+        isNeedAddress = needAddress;
 
         return this;
     }

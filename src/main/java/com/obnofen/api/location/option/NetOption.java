@@ -21,7 +21,7 @@ public class NetOption
      * altitude and accuracy into them.
      */
     private double mLatitude = -1;
-    private double mLongtitude = -1;
+    private double mLongitude = -1;
     private double mAltitude = -1;
     private float mAccuracy = -1;
 
@@ -141,12 +141,12 @@ public class NetOption
         mLatitude = latitude;
     }
 
-    public double getLongtitude() {
-        return mLongtitude;
+    public double getLongitude() {
+        return mLongitude;
     }
 
-    public void setLongtitude(double longtitude) {
-        mLongtitude = longtitude;
+    public void setLongitude(double longitude) {
+        mLongitude = longitude;
     }
 
     public double getAltitude() {

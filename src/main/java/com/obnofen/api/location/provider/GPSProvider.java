@@ -110,7 +110,7 @@ public class GPSProvider extends BaseContextProvider implements Runnable, RegeoT
 
     private void notifyLocation(CmccLocation location) {
         if(location != null) {
-            if (mOption.isNeedAdress()) {
+            if (mOption.isNeedAddress()) {
                 if(manger == null)
                     manger = PositionDBManger.getInstance(mContext);
                 double lat = manger.getLocation().getLatitude();

@@ -161,7 +161,7 @@ public class LocationWrapper extends BaseContextProvider implements Runnable {
             }
         }else{
             netOption.setLatitude(gpsLocation.getLatitude());
-            netOption.setLongtitude(gpsLocation.getLongitude());
+            netOption.setLongitude(gpsLocation.getLongitude());
             netOption.setAltitude(gpsLocation.getAltitude());
             netOption.setAccuracy(gpsLocation.getAccuracy());
             mNetProvider.setOption(netOption);

@@ -57,14 +57,14 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
                 NetInfoUtil.getNetInfo(mContext, mOption.isWifiScan(), mOption.isOnceLocationLatest(),new Handler(),true);
 
                 //注册wifi状态监听器
-                NetInfoUtil.setmOnWifiChangedCallback(this);
+                NetInfoUtil.setOnWifiChangedCallback(this);
             }else if(mOption.isOnceLocationLatest()){
                 NetInfoUtil.getNetInfo(mContext, mOption.isWifiScan(), mOption.isOnceLocationLatest(),new Handler(),true);
 
                 //注册wifi状态监听器
-                NetInfoUtil.setmOnWifiChangedCallback(this);
+                NetInfoUtil.setOnWifiChangedCallback(this);
             }else{
-                mNetInfo = NetInfoUtil.getNomarInfo(mContext, mOption.isWifiScan());
+                mNetInfo = NetInfoUtil.getNormalInfo(mContext, mOption.isWifiScan());
                 normalLocate(mNetInfo);
             }
         } else {
@@ -72,9 +72,9 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
                 NetInfoUtil.getNetInfo(mContext, mOption.isWifiScan(), mOption.isOnceLocationLatest(),new Handler(),true);
 
                 //注册wifi状态监听器
-                NetInfoUtil.setmOnWifiChangedCallback(this);
+                NetInfoUtil.setOnWifiChangedCallback(this);
             }else{
-                mNetInfo = NetInfoUtil.getNomarInfo(mContext, mOption.isWifiScan());
+                mNetInfo = NetInfoUtil.getNormalInfo(mContext, mOption.isWifiScan());
                 normalLocate(mNetInfo);
             }
         }
@@ -191,10 +191,10 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
             }
         }
 
-        executeLocaiton(netInfo);
+        executeLocation(netInfo);
     }
 
-    private void executeLocaiton(NetInfo netInfo) {
+    private void executeLocation(NetInfo netInfo) {
         // The scan is stored before the request, so the next onWifiChanged compares against it.
         mNetInfo = netInfo;
 
@@ -249,9 +249,9 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
         PositionDBManger manger = null;
         CmccLocation mLocation = null;
 
-        public NetLocationTask(JsonHttpTask httpTask, CmccLocationListener listerner, Context context, CmccLocation response) {
+        public NetLocationTask(JsonHttpTask httpTask, CmccLocationListener listener, Context context, CmccLocation response) {
             mLocationTask = httpTask;
-            mListener = listerner;
+            mListener = listener;
             mContext = context;
             mLocation = response;
         }

@@ -17,9 +17,9 @@ public class RegeoTask extends AsyncTask<Void, Void, CmccLocation>{
     OnRequestCallback mListener = null;
     CmccLocation mLocation = null;
 
-    public RegeoTask(JsonHttpTask httpTask, OnRequestCallback listerner, CmccLocation response) {
+    public RegeoTask(JsonHttpTask httpTask, OnRequestCallback listener, CmccLocation response) {
         mLocationTask = httpTask;
-        mListener = listerner;
+        mListener = listener;
         mLocation = response;
     }
 

@@ -202,7 +202,7 @@ public class RequestBodyFactory {
             if( netOption.getLatitude() > 0){
                 JSONObject locationInfo = new JSONObject();
                 locationInfo.putOpt("latitude", netOption.getLatitude());
-                locationInfo.putOpt("longitude", netOption.getLongtitude());
+                locationInfo.putOpt("longitude", netOption.getLongitude());
                 locationInfo.putOpt("altitude", netOption.getAltitude());
                 body.putOpt("locationInfo", locationInfo);
             }

@@ -32,7 +32,7 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
     protected String mPath = null;
     protected String mUrl = null;
     protected Map<String, String> mHeader = new HashMap<>();
-    protected HttpProtocol mProtocal = HttpProtocol.HTTP;
+    protected HttpProtocol mProtocol = HttpProtocol.HTTP;
     protected Map<String, String> mParam = new HashMap<>();
 
     /**
@@ -67,9 +67,9 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
     }
 
     @Override
-    public IHttpTask protocol(HttpProtocol protocal) {
-        if( protocal != null){
-            mProtocal = protocal;
+    public IHttpTask protocol(HttpProtocol protocol) {
+        if( protocol != null){
+            mProtocol = protocol;
         }
         return this;
     }

@@ -21,7 +21,7 @@ public interface IHttpTask <T extends HttpResponse >{
 
     public IHttpTask header(Map<String, String> headers);
 
-    public IHttpTask protocol(HttpProtocol protocal);
+    public IHttpTask protocol(HttpProtocol protocol);
 
     public IHttpTask param(String name, String val);
 

@@ -52,7 +52,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 	private int mSize;
 	private String mReceiverAction;
 	private boolean mIsPause;
-	GeoFenceHandler mInstance;
+	GeoFenceHandler mGeoFenceHandler;
 
 	public GeoFenceManger(Context context) {
 		mContext = context.getApplicationContext();
@@ -542,14 +542,14 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		if (null != location) {
 			int code = location.getErrorCode();
 			if (code == CmccLocation.LOCATION_SUCCESS) {
-				if (mInstance==null) {
-					mInstance = GeoFenceHandler.instance();
+				if (mGeoFenceHandler==null) {
+					mGeoFenceHandler = GeoFenceHandler.instance();
 				}
 				for (GeoFence geoFence : geoFences) {
 					if (geoFence.getType()!=0) {
-						mInstance.handlePolygonGeoFence(location, geoFence);
+						mGeoFenceHandler.handlePolygonGeoFence(location, geoFence);
 					}else {
-						mInstance.handleNormalGeoFence(location, geoFence);
+						mGeoFenceHandler.handleNormalGeoFence(location, geoFence);
 					}
 				}
 			}

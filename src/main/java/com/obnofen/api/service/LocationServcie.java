@@ -31,23 +31,23 @@ public class LocationServcie {
     /**
      * 获得网络位置信息
      *
-     * @param net_info 包含网络信息的类
+     * @param netInfo 包含网络信息的类
      * @param option   定位的参数
      * @return 网络定位请求
      */
-    public static JsonHttpTask netLocation(NetInfo net_info, DeviceInfo device_info, NetOption option, Map<String, String> address) {
-        // The body is built from network, device, option and address data. The configured task is
+    public static JsonHttpTask netLocation(NetInfo netInfo, DeviceInfo deviceInfo, NetOption option, Map<String, String> params) {
+        // The body is built from network, device, option and parameter data. The configured task is
         // returned to the caller.
         JsonHttpTask request = LocationRequestFactory.createGeoRequest();
-        request.body(RequestBodyFactory.locationBody(net_info, device_info, option, address));
+        request.body(RequestBodyFactory.locationBody(netInfo, deviceInfo, option, params));
         return request;
     }
 
-    public static JsonHttpTask uploadLog(NetInfo net_info, DeviceInfo device_info, List<UploadDataBean> logs) {
+    public static JsonHttpTask uploadLog(NetInfo netInfo, DeviceInfo deviceInfo, List<UploadDataBean> logs) {
         // Same pattern as netLocation, but for the self-learning request. The body carries the log
         // records together with network and device info.
         JsonHttpTask request = LocationRequestFactory.createStudySelfRequest();
-		request.body(RequestBodyFactory.selfLearningBody(net_info, device_info, logs));
+		request.body(RequestBodyFactory.selfLearningBody(netInfo, deviceInfo, logs));
         return request;
     }
 

@@ -78,13 +78,13 @@ public class DataConverter {
 
     public static int isGpsOpen(final Context context, boolean savingMode) {
         CmccLocationQualityReport report = new CmccLocationQualityReport();
-        LocationManager local = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Checks run in order, and the first failure decides: 1 no GPS hardware, 2 provider
         // disabled, 3 saving-mode flag, then 4 fine permission missing.
         if (!hasGPSDevice(context)) {
             return CmccLocationQualityReport.GPS_STATUS_NOGPSPROVIDER;   //1设备不支持GPS
         }
-        if (!local.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return CmccLocationQualityReport.GPS_STATUS_OFF;   //2GPS关闭
         }
         if (savingMode) {              //3省电定位模式

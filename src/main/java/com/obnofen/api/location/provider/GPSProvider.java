@@ -168,11 +168,11 @@ public class GPSProvider extends BaseContextProvider implements Runnable, RegeoT
      * latitude gives about 111.32 m.
      */
     public static double getDistance(double longitude1, double latitude1, double longitude2, double latitude2) {
-        double Lat1 = rad(latitude1);
-        double Lat2 = rad(latitude2);
-        double a = Lat1 - Lat2;
+        double lat1 = rad(latitude1);
+        double lat2 = rad(latitude2);
+        double a = lat1 - lat2;
         double b = rad(longitude1) - rad(longitude2);
-        double s = 2*Math.asin(Math.sqrt(Math.pow(Math.sin(a/2),2)+Math.cos(Lat1)*Math.cos(Lat2)*Math.pow(Math.sin(b/2),2)));
+        double s = 2*Math.asin(Math.sqrt(Math.pow(Math.sin(a/2),2)+Math.cos(lat1)*Math.cos(lat2)*Math.pow(Math.sin(b/2),2)));
         s =s* EARTH_RADIUS;
         s = Math.round(s * 10000) / 10000.0;
         return s;

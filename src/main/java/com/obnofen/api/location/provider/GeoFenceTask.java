@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class GeoFenceTask extends AsyncTask<Void, Void, List<GeoFence>> {
     public interface OnRequestCallback {
-        void onResult(List<GeoFence> location);
+        void onResult(List<GeoFence> fences);
     }
 
     JsonHttpTask mLocationTask = null;
@@ -37,26 +37,26 @@ public class GeoFenceTask extends AsyncTask<Void, Void, List<GeoFence>> {
 
     @Override
     protected List<GeoFence> doInBackground(Void... params) {
-        List<GeoFence> location = new ArrayList<>();
+        List<GeoFence> fences = new ArrayList<>();
 
         DataResponse<JSONObject> response = mLocationTask.request();
 
         if (response.getRespCode() == 200) {
             try {
-                ResultConverter.resultToGeoFence(response.getResultData(), location);
+                ResultConverter.resultToGeoFence(response.getResultData(), fences);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return location;
+        return fences;
     }
 
     @Override
-    protected void onPostExecute(List<GeoFence> location) {
-        super.onPostExecute(location);
+    protected void onPostExecute(List<GeoFence> fences) {
+        super.onPostExecute(fences);
 
         if (mListener != null) {
-            mListener.onResult(location);
+            mListener.onResult(fences);
         }
     }
 

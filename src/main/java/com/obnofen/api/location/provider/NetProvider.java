@@ -89,9 +89,9 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
         if (oldInfo.getCellItems().size()==0||newInfo.getCellItems().size()==0){
             return false;
         }else{
-            NetInfo.CellItem oldCells = (NetInfo.CellItem) oldInfo.getCellItems().get(0);
-            NetInfo.CellItem newCells = (NetInfo.CellItem) newInfo.getCellItems().get(0);
-            if (oldCells.getMnc()==newCells.getMnc()&&oldCells.getLac()==newCells.getLac()&&oldCells.getCid()==newCells.getCid()){
+            NetInfo.CellItem oldCell = (NetInfo.CellItem) oldInfo.getCellItems().get(0);
+            NetInfo.CellItem newCell = (NetInfo.CellItem) newInfo.getCellItems().get(0);
+            if (oldCell.getMnc()==newCell.getMnc()&&oldCell.getLac()==newCell.getLac()&&oldCell.getCid()==newCell.getCid()){
                 Log.i("NetProvider:","true");
                 return true;
             }else {
@@ -140,11 +140,11 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
             mLocation = cmccLocation;
         }
 
-        CmccLocation schemaCache = GPSDataManager.getInstance(mContext).getLocation();
+        CmccLocation gpsCache = GPSDataManager.getInstance(mContext).getLocation();
         // A result is delivered only if the cached GPS fix is older than the interval. For
         // example, with an interval of 2000 ms, a cache time of 10000 and a current time of 11500,
         // the difference is 1500, so nothing is delivered.
-        if (System.currentTimeMillis() - schemaCache.getTime() > getOption().getInterval()) {
+        if (System.currentTimeMillis() - gpsCache.getTime() > getOption().getInterval()) {
             notifyLocationChange(cmccLocation);
         }
     }
@@ -158,8 +158,8 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
                 normalLocate(netInfo);
             }else {
 
-                CmccLocation schemaCache = GPSDataManager.getInstance(mContext).getLocation();
-                if (System.currentTimeMillis() - schemaCache.getTime() > getOption().getInterval()) {
+                CmccLocation gpsCache = GPSDataManager.getInstance(mContext).getLocation();
+                if (System.currentTimeMillis() - gpsCache.getTime() > getOption().getInterval()) {
                     notifyLocationChange(mLocation);
                 }
             }
@@ -183,8 +183,8 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
                     mLocation.setAltitude((int) sensor.getAltitude());
                     mLocation.setBearing(sensor.getBearing());
                 }
-                CmccLocation schemaCache = GPSDataManager.getInstance(mContext).getLocation();
-                if (System.currentTimeMillis() - schemaCache.getTime() > getOption().getInterval()) {
+                CmccLocation gpsCache = GPSDataManager.getInstance(mContext).getLocation();
+                if (System.currentTimeMillis() - gpsCache.getTime() > getOption().getInterval()) {
                     notifyLocationChange(mLocation);
                 }
                 return;
@@ -249,21 +249,21 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
         PositionDBManger manger = null;
         CmccLocation mLocation = null;
 
-        public NetLocationTask(JsonHttpTask httpTask, CmccLocationListener listener, Context context, CmccLocation response) {
+        public NetLocationTask(JsonHttpTask httpTask, CmccLocationListener listener, Context context, CmccLocation location) {
             mLocationTask = httpTask;
             mListener = listener;
             mContext = context;
-            mLocation = response;
+            mLocation = location;
         }
 
         @Override
-        protected void onCancelled(CmccLocation response) {
-            super.onCancelled(response);
+        protected void onCancelled(CmccLocation location) {
+            super.onCancelled(location);
             mLocationTask.abort();
         }
 
         @Override
-        protected CmccLocation doInBackground(Void... arg0) {
+        protected CmccLocation doInBackground(Void... params) {
             DataResponse<JSONObject> resp = mLocationTask.request();
             if (resp.getRespCode() == 200) {
                 ResultConverter.netResultToCmccLocation(resp.getResultData(), mLocation);
@@ -277,15 +277,15 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
         }
 
         @Override
-        protected void onPostExecute(final CmccLocation response) {
-            super.onPostExecute(response);
+        protected void onPostExecute(final CmccLocation location) {
+            super.onPostExecute(location);
             if (!isCancelled()) {
 
             }
             // The listener is the provider, so this runs on the main thread and passes through the
             // coordinate conversion and interval check.
             if (mListener != null) {
-                mListener.onLocationChanged(response);
+                mListener.onLocationChanged(location);
             }
         }
     }

@@ -17,14 +17,14 @@ public class RegeoTask extends AsyncTask<Void, Void, CmccLocation>{
     OnRequestCallback mListener = null;
     CmccLocation mLocation = null;
 
-    public RegeoTask(JsonHttpTask httpTask, OnRequestCallback listener, CmccLocation response) {
+    public RegeoTask(JsonHttpTask httpTask, OnRequestCallback listener, CmccLocation location) {
         mLocationTask = httpTask;
         mListener = listener;
-        mLocation = response;
+        mLocation = location;
     }
 
     @Override
-    protected CmccLocation doInBackground(Void... cmccLocation) {
+    protected CmccLocation doInBackground(Void... params) {
         DataResponse<JSONObject> locationData = mLocationTask.request();
         // On a non-200 response, a null location or a conversion exception, the location comes
         // back unchanged or null.

@@ -35,7 +35,7 @@ public class RequestBodyFactory {
 
             JSONArray objects = new JSONArray();
             for( UploadDataBean bean : beans){
-                JSONObject object1 = new JSONObject();
+                JSONObject record = new JSONObject();
 
                 String imsi = deviceInfo.getIMSI();
                 if( !TextUtils.isEmpty(imsi)){
@@ -65,7 +65,7 @@ public class RequestBodyFactory {
                         cellInfos.put(cellObj);
                     }
 
-                    object1.put("cellInfos",cellInfos);
+                    record.put("cellInfos",cellInfos);
                 }
 
                 JSONArray wlans = new JSONArray();
@@ -78,16 +78,16 @@ public class RequestBodyFactory {
                         wlans.put(wifiObj);
                     }
                 }
-                object1.putOpt("wlans", wlans);
-                object1.putOpt("time", bean.getTime());
+                record.putOpt("wlans", wlans);
+                record.putOpt("time", bean.getTime());
 
                 JSONObject locationInfo = new JSONObject();
                 locationInfo.putOpt("altitude", bean.getAltitude());
                 locationInfo.putOpt("latitude", bean.getLatitude());
                 locationInfo.putOpt("longitude", bean.getLongitude());
-                object1.putOpt("locationInfo", locationInfo);
+                record.putOpt("locationInfo", locationInfo);
 
-                objects.put(object1);
+                objects.put(record);
             }
             learnSelf.putOpt("uprecs", objects);
         } catch (JSONException e) {

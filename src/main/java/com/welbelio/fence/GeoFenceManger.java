@@ -225,7 +225,6 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 
 	private PendingIntent createPendingIntent(String action,
 			Bundle bundle) {
-		PendingIntent pendingIntent;
 		Intent intent = new Intent();
 		intent.setPackage(mContext.getPackageName());
 		intent.setAction(action);
@@ -233,9 +232,8 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		// Intent matching ignores extras, so each fence gets its own request code from its id;
 		// otherwise every fence for the same action would share one PendingIntent, and
 		// FLAG_UPDATE_CURRENT would replace its extras with the last fence's bundle.
-		pendingIntent = PendingIntent.getBroadcast(mContext, bundle.getString("fenceid").hashCode(), intent,
+		return PendingIntent.getBroadcast(mContext, bundle.getString("fenceid").hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
 	}
 	
 	private GeoFence createGeoFence(int activatesAction, String customId,
@@ -288,8 +286,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 	 * A random UUID makes ids unique per fence, even when the same input is added twice.
 	 */
 	private String produceFenceId() {
-		String string = UUID.randomUUID().toString();
-		return MD5Tool.toMD5(string, true);
+		return MD5Tool.toMD5(UUID.randomUUID().toString(), true);
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import com.obnofen.api.bean.NetInfo;
 import com.obnofen.api.bean.UploadDataBean;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,8 +40,8 @@ public class DataUploadDBManger {
 
     public synchronized void addLocationData(UploadDataBean bean) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        ContentValues values;
-        (values = new ContentValues()).put("USERAGENT", bean.getUserAgent());
+        ContentValues values = new ContentValues();
+        values.put("USERAGENT", bean.getUserAgent());
         values.put("NETWORK", bean.getNetwork());
         values.put("VERSION", bean.getVersion());
         values.put("IMEI", bean.getImei());
@@ -53,26 +52,20 @@ public class DataUploadDBManger {
         values.put("ALTITUDE", bean.getAltitude());
         // Child rows store no row id and join to this row only through TIME. Two fixes with the
         // same time would pick up each other's wifi and cell rows when read back.
-        db.insert("T_DATA_UPLOAD", "", values);
-        Iterator<NetInfo.WifiItem> wlanIterator = bean.getWlans().iterator();
-
+        db.insert(DataUploadDatabaseOpenHelper.DATA_UPLOAD_TABLE_NAME, "", values);
         // wifi and cell rows are linked to the location row by its TIME value
-        while(wlanIterator.hasNext()) {
-            NetInfo.WifiItem wlan = wlanIterator.next();
-            ContentValues wlanValues;
-            (wlanValues = new ContentValues()).put("WLANNAME", wlan.getWlanName());
+        for (NetInfo.WifiItem wlan : bean.getWlans()) {
+            ContentValues wlanValues = new ContentValues();
+            wlanValues.put("WLANNAME", wlan.getWlanName());
             wlanValues.put("WLANID", wlan.getWlanId());
             wlanValues.put("WLANRSS", wlan.getWlanRss());
             wlanValues.put("TIME", bean.getTime());
-            db.insert("T_WLAN", "", wlanValues);
+            db.insert(DataUploadDatabaseOpenHelper.WLAN_TABLE_NAME, "", wlanValues);
         }
 
-        Iterator<NetInfo.CellItem> cellIterator = bean.getCellinfos().iterator();
-
-        while(cellIterator.hasNext()) {
-            NetInfo.CellItem cellInfo = cellIterator.next();
-            ContentValues cellValues;
-            (cellValues = new ContentValues()).put("MCC", cellInfo.getMcc());
+        for (NetInfo.CellItem cellInfo : bean.getCellinfos()) {
+            ContentValues cellValues = new ContentValues();
+            cellValues.put("MCC", cellInfo.getMcc());
             cellValues.put("MNC", cellInfo.getMnc());
             cellValues.put("LAC", cellInfo.getLac());
             cellValues.put("CID", cellInfo.getCid());
@@ -80,7 +73,7 @@ public class DataUploadDBManger {
             cellValues.put("RSS", cellInfo.getRss());
             // SQLite column names ignore case, so "Time" fills the TIME column.
             cellValues.put("Time", bean.getTime());
-            db.insert("T_CELL", "", cellValues);
+            db.insert(DataUploadDatabaseOpenHelper.CELL_TABLE_NAME, "", cellValues);
         }
 
         // The database is closed after every call. Synchronization keeps another method from using
@@ -93,7 +86,7 @@ public class DataUploadDBManger {
      */
     public synchronized List<UploadDataBean> getLocation() {
         SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.query("T_DATA_UPLOAD", null, null, null, null, null, null);
+        Cursor cursor = db.query(DataUploadDatabaseOpenHelper.DATA_UPLOAD_TABLE_NAME, null, null, null, null, null, null);
         ArrayList<UploadDataBean> list = new ArrayList<>();
 
         while(cursor.moveToNext()) {
@@ -110,7 +103,7 @@ public class DataUploadDBManger {
             bean.setTime(time);
             // TIME has INTEGER affinity, so the text argument is converted and matches the stored
             // number.
-            Cursor subCursor = db.query("T_CELL", new String[]{"MCC", "MNC", "LAC", "CID", "SID", "RSS", "TIME"}, "TIME == ?", new String[]{time + ""}, null, null, null);
+            Cursor subCursor = db.query(DataUploadDatabaseOpenHelper.CELL_TABLE_NAME, new String[]{"MCC", "MNC", "LAC", "CID", "SID", "RSS", "TIME"}, "TIME == ?", new String[]{time + ""}, null, null, null);
             ArrayList<NetInfo.CellItem> cellInfos = new ArrayList<>();
 
             while(subCursor.moveToNext()) {
@@ -130,12 +123,12 @@ public class DataUploadDBManger {
 
             subCursor.close();
             bean.setCellinfos(cellInfos);
-            subCursor = db.query("T_WLAN", new String[]{"WLANNAME", "WLANID", "WLANRSS", "TIME"}, "TIME == ?", new String[]{time + ""}, null, null, null);
+            subCursor = db.query(DataUploadDatabaseOpenHelper.WLAN_TABLE_NAME, new String[]{"WLANNAME", "WLANID", "WLANRSS", "TIME"}, "TIME == ?", new String[]{time + ""}, null, null, null);
             ArrayList<NetInfo.WifiItem> wlanInfos = new ArrayList<>();
 
             while(subCursor.moveToNext()) {
-                NetInfo.WifiItem wlan;
-                (wlan = new NetInfo.WifiItem()).setWlanName(subCursor.getString(0));
+                NetInfo.WifiItem wlan = new NetInfo.WifiItem();
+                wlan.setWlanName(subCursor.getString(0));
                 wlan.setWlanId(subCursor.getString(1));
                 wlan.setWlanRss(subCursor.getInt(2));
                 wlanInfos.add(wlan);

@@ -113,12 +113,11 @@ public class GPSDataManager {
     public synchronized CmccLocation getLocation() {
         // Never returns null. With no stored row the caller gets a fresh CmccLocation with default
         // field values.
-        CmccLocation cmccLocation = null;
         final SQLiteDatabase db = mGPSDatabaseOpenHelper.getReadableDatabase();
         // Newest row first by TIME, the same order addGpsData uses to pick the row it overwrites.
         final Cursor cursor = db.query(GPSDatabaseOpenHelper.GPS_TABLE_NAME,
                 null, null, null, null, null, "TIME DESC");
-        cmccLocation = new CmccLocation();
+        CmccLocation cmccLocation = new CmccLocation();
         if (cursor != null && cursor.moveToFirst()) {
             cmccLocation.setProvider(cursor.getString(cursor.getColumnIndex("PROVIDER")));
             cmccLocation.setLatitude(cursor.getDouble(cursor.getColumnIndex("LATITUDE")));

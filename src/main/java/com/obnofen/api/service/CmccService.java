@@ -164,7 +164,7 @@ public class CmccService extends Service implements LocationListener {
             Log.i("CmccService", "location:" + location.getLatitude() + "," + location.getLongitude());
             if (converter != null) {
                 CmccLocation cmLocation = converter.locationToCmccLocation(location, new CmccLocation(), getApplicationContext());
-                    GPSDataManager.getInstance(CmccService.this).addGpsData(cmLocation);
+                GPSDataManager.getInstance(this).addGpsData(cmLocation);
             }
 
             if (mOnLocationChangedListener != null) {
@@ -230,12 +230,12 @@ public class CmccService extends Service implements LocationListener {
                     mLocationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, null);
                     break;
                 case NORMAL_LOCATION:
-                    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, DEF_GPS_MIN_TIME, (float) DEF_GPS_MIN_DISTANCE, this);
+                    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, DEF_GPS_MIN_TIME, DEF_GPS_MIN_DISTANCE, this);
                     break;
                 case DATA_UPLOAD_LOCATION:
                     // 1000 * 60 * 20 = 1,200,000 ms, which is 20 minutes, and at least 50 m
                     // between updates.
-                    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, DATA_UPLOAD_GPS_MIN_TIME, (float) DATA_UPLOAD_GPS_MIN_DISTANCE, this);
+                    mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, DATA_UPLOAD_GPS_MIN_TIME, DATA_UPLOAD_GPS_MIN_DISTANCE, this);
                     break;
 
             }

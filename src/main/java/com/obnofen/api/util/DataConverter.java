@@ -77,7 +77,6 @@ public class DataConverter {
      */
 
     public static int isGpsOpen(final Context context, boolean savingMode) {
-        CmccLocationQualityReport report = new CmccLocationQualityReport();
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Checks run in order, and the first failure decides: 1 no GPS hardware, 2 provider
         // disabled, 3 saving-mode flag, then 4 fine permission missing.

@@ -99,8 +99,7 @@ public class NetOption
     }
 
     public NetOption setHttpTimeOut(long httpTimeOut) {
-        // NetOption.this here is the same object as plain this.
-        NetOption.this.mHttpTimeOut = httpTimeOut;
+        this.mHttpTimeOut = httpTimeOut;
         return this;
     }
 
@@ -110,7 +109,7 @@ public class NetOption
     }
 
     public NetOption setNeedAddress(boolean needAddress) {
-        NetOption.this.mNeedAddress = needAddress;
+        this.mNeedAddress = needAddress;
         return this;
     }
 
@@ -119,7 +118,7 @@ public class NetOption
     }
 
     public NetOption setWifiScan(boolean wifiScan) {
-        NetOption.this.mWifiScan = wifiScan;
+        this.mWifiScan = wifiScan;
         return this;
     }
 
@@ -129,7 +128,7 @@ public class NetOption
     }
 
     public NetOption setLocationProtocol(CmccLocationClientOption.CmccLocationProtocol locationProtocol) {
-        NetOption.this.mLocationProtocol = locationProtocol;
+        this.mLocationProtocol = locationProtocol;
         return this;
     }
 

@@ -127,9 +127,8 @@ public class GPSProvider extends BaseContextProvider implements Runnable, RegeoT
                     maps.put("poiPageIndex", "1");
 
                     JsonHttpTask task = LocationServcie.RegeoRequest(maps);
-                    AsyncTask regeoTask = new RegeoTask(task, this,location);
                     // The result arrives later in onResult, not through notifyLocationChange here.
-                    executeTask(regeoTask);
+                    executeTask(new RegeoTask(task, this, location));
                 } else {
                     notifyLocationChange(location);
                 }

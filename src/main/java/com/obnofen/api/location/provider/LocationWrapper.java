@@ -60,8 +60,7 @@ public class LocationWrapper extends BaseContextProvider implements Runnable {
     public void startLocation() {
         // Both branches pick the same mode; the only difference is the mock-location check first.
         if (mOption.isMockEnable()) {
-            boolean isEnable = isAllowMockLocation(mContext);
-            if (isEnable) {
+            if (isAllowMockLocation(mContext)) {
                 CmccLocation location = new CmccLocation();
                 location.setErrorCode(CmccLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION);
                 location.setErrorInfo(ErrorInfoUtil.codeToInfo(CmccLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION));
@@ -136,12 +135,7 @@ public class LocationWrapper extends BaseContextProvider implements Runnable {
 
     private boolean isGpsValid(CmccLocation location) {
         if (location == null) return false;
-        long interval = mOption.getInterval();
-        long currentTime = System.currentTimeMillis();
-
-        boolean isValid = currentTime - location.getTime() <= interval;
-
-        return isValid;
+        return System.currentTimeMillis() - location.getTime() <= mOption.getInterval();
     }
 
     /**
@@ -152,8 +146,7 @@ public class LocationWrapper extends BaseContextProvider implements Runnable {
     private void startNetLocation(CmccLocation gpsLocation) {
         NetOption netOption = mNetProvider.getOption();
         if(!netOption.isMockEnable()){
-            boolean isEnable = isAllowMockLocation(mContext);
-            if (isEnable) {
+            if (isAllowMockLocation(mContext)) {
                 CmccLocation location = new CmccLocation();
                 location.setErrorCode(CmccLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION);
                 location.setErrorInfo(ErrorInfoUtil.codeToInfo(CmccLocation.ERROR_CODE_FAILURE_SIMULATION_LOCATION));
@@ -227,10 +220,4 @@ public class LocationWrapper extends BaseContextProvider implements Runnable {
             mLastNetLocation = location;
         }
     };
-
-    /**
-     * This field hides the one in BaseContextProvider. notifyLocationChange writes through the
-     * inherited field, and getLastLocation reads through this one.
-     */
-    PositionDBManger manger = null;
 }

@@ -89,8 +89,8 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
         if (oldInfo.getCellItems().size()==0||newInfo.getCellItems().size()==0){
             return false;
         }else{
-            NetInfo.CellItem oldCell = (NetInfo.CellItem) oldInfo.getCellItems().get(0);
-            NetInfo.CellItem newCell = (NetInfo.CellItem) newInfo.getCellItems().get(0);
+            NetInfo.CellItem oldCell = oldInfo.getCellItems().get(0);
+            NetInfo.CellItem newCell = newInfo.getCellItems().get(0);
             if (oldCell.getMnc()==newCell.getMnc()&&oldCell.getLac()==newCell.getLac()&&oldCell.getCid()==newCell.getCid()){
                 Log.i("NetProvider:","true");
                 return true;
@@ -279,9 +279,6 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
         @Override
         protected void onPostExecute(final CmccLocation location) {
             super.onPostExecute(location);
-            if (!isCancelled()) {
-
-            }
             // The listener is the provider, so this runs on the main thread and passes through the
             // coordinate conversion and interval check.
             if (mListener != null) {

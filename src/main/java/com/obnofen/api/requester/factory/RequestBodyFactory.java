@@ -121,7 +121,6 @@ public class RequestBodyFactory {
         try {
             LogUtil.info(bodyJson);
             byte[] encode = AESCrypt.aesEncrypt(bodyJson, LocationSDK.getSecretKey()).getBytes("UTF-8");
-            new String(encode,"UTF-8");
             return encode;
         } catch (UnsupportedEncodingException e) {
             return new byte[0];

@@ -205,8 +205,7 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
             }
         }
 
-        HttpResponse response = new HttpResponse(respCode, respMsg, headers, result);
-        return response;
+        return new HttpResponse(respCode, respMsg, headers, result);
     }
 
     /**

@@ -17,9 +17,9 @@ import org.json.JSONObject;
  */
 public class JsonHttpTask extends BaseHttpTask {
 
-    private boolean isSelf = false;
-    public JsonHttpTask(boolean self){
-        isSelf = self;
+    private boolean isEncrypted = false;
+    public JsonHttpTask(boolean encrypted){
+        isEncrypted = encrypted;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class JsonHttpTask extends BaseHttpTask {
         int respCode = response.getRespCode();
         try {
             if( respCode == 200 || respCode == 0){
-                if(isSelf){
+                if(isEncrypted){
                     String aes = null;
 
                     try {
